@@ -46,16 +46,17 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -549,13 +550,13 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         holder.tvTimer.setVisibility(View.VISIBLE);
 
         Uri videoURII = Uri.parse(advertisementDeatil.getAd_files());
-        TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         // The ad file is always treated as a progressive file here; buildMediaSource is not used.
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(
                 context, Util.getUserAgent(context, "BetPlus"));
-        MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoURII);
-        player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoURII));
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         holder.adVideoView.setPlayer(player);
         videoView = holder.adVideoView;
 
@@ -1043,30 +1044,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
         // isTeamSelected and betPrice are fields and are not reset when a new dialog opens, so a
         // previous selection still counts.
-        tvHomeTeamOdds.setOnClickListener(view1 -> {
-
-            tvHomeTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background_selected));
-            tvAwayTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background));
-            tvDrawOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background));
-
-            SelectedTeam = "home_team";
-            tvSelectedBet.setText(tvTeamHome.getText().toString());
-            tvBetOdds.setText(tvHomeTeamOdds.getText().toString());
-
-            // Commas become dots so the value parses in locales that write decimals with a comma.
-            String price1 = HomeOdds.replaceAll(",", ".");
-            betPrice = new Double(price1);
-            isTeamSelected = true;
-
-            if (!edBetAmount.getText().toString().isEmpty()) {
-                if (isTeamSelected) {
-                    int multiplierVal = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
-                    tvReturnAmount.setText("" + multiplierVal);
-                }
-            } else {
-                tvReturnAmount.setText("");
-            }
-        });
+        tvHomeTeamOdds.setOnClickListener(new OpenDialogPlaceBetClickListener(this, tvHomeTeamOdds, tvAwayTeamOdds, tvDrawOdds, tvSelectedBet, tvTeamHome, tvBetOdds, edBetAmount, tvReturnAmount));
 
         tvAwayTeamOdds.setOnClickListener(view12 -> {
 
@@ -1223,6 +1201,32 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         });
     }
 
+    // The home-team odds click handler of OpenDialogPlaceBet, called by OpenDialogPlaceBetClickListener.
+    static void _lambda$OpenDialogPlaceBet$2(RecyclerviewHomeFragment fragment, TextView tvHomeTeamOdds, TextView tvAwayTeamOdds, TextView tvDrawOdds, TextView tvSelectedBet, TextView tvTeamHome, TextView tvBetOdds, EditText edBetAmount, TextView tvReturnAmount, View view1) {
+
+        tvHomeTeamOdds.setBackground(fragment.context.getResources().getDrawable(R.drawable.place_bet_button_background_selected));
+        tvAwayTeamOdds.setBackground(fragment.context.getResources().getDrawable(R.drawable.place_bet_button_background));
+        tvDrawOdds.setBackground(fragment.context.getResources().getDrawable(R.drawable.place_bet_button_background));
+
+        fragment.SelectedTeam = "home_team";
+        tvSelectedBet.setText(tvTeamHome.getText().toString());
+        tvBetOdds.setText(tvHomeTeamOdds.getText().toString());
+
+        // Commas become dots so the value parses in locales that write decimals with a comma.
+        String price1 = fragment.HomeOdds.replaceAll(",", ".");
+        fragment.betPrice = new Double(price1);
+        fragment.isTeamSelected = true;
+
+        if (!edBetAmount.getText().toString().isEmpty()) {
+            if (fragment.isTeamSelected) {
+                int multiplierVal = Double.valueOf(fragment.betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                tvReturnAmount.setText("" + multiplierVal);
+            }
+        } else {
+            tvReturnAmount.setText("");
+        }
+    }
+
     private void placeBet(final String BetAmount, final Dialog dialogForDismiss) {
 
         if (pd != null && !pd.isShowing()) {
@@ -1366,7 +1370,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
         //Returns a progressive media file
         if (uri.getLastPathSegment().contains("mp3") || uri.getLastPathSegment().contains("mp4")) {
-            return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("BetPlus")).createMediaSource(uri);
+            return new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("BetPlus")).createMediaSource(MediaItem.fromUri(uri));
         }
         // Returns an HLS stream
         else if (uri.getLastPathSegment().contains("m3u8")) {

@@ -90,7 +90,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (!isVisibleToUser) { // fragment is no longer visible
+        if (!isVisibleToUser && context != null) { // fragment is no longer visible (and was attached)
             sendMessage("0");
         }
     }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play Billing's com.android.billingclient.api.BillingClientStateListener, not the real one.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
