@@ -12,9 +12,10 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends AppTestBase {
 
     @Test
-    public void opensLoginScreenWhenNobodyIsLoggedIn() {
+    public void opensLoginScreenWhenNobodyIsLoggedInAndFetchesAPushToken() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        nextActivity(LoginActivity.class);
+        CommonClass cc = new CommonClass(nextActivity(LoginActivity.class));
+        waitUntil(() -> !cc.loadPrefString("FCM_KEY").isEmpty());
     }
 
     @Test

@@ -125,7 +125,9 @@ public class LoginActivity extends AppCompatActivity {
                 getToken();
             } else
                 DeviceId = cc.loadPrefString("FCM_KEY");
-        } else
+        } else if (cc.loadPrefString("FCM_KEY").isEmpty())
+            new GetFCMID().execute();
+        else
             DeviceId = cc.loadPrefString("FCM_KEY");
 
         /*GOOGLE PLUS*/
