@@ -13,6 +13,8 @@ import com.brimetra.bet.Activities.SubscriptionActivity;
 import com.brimetra.bet.Activities.SubscriptionDetailActivity;
 import com.brimetra.bet.Utils.CommonClass;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -79,7 +81,8 @@ public class SubscriptionTest extends AppTestBase {
         DashboardActivity dashboard = login("nora@example.com", "Player123");
         assertEquals(View.VISIBLE, firstFeedCover(dashboard));
         SettingsActivity settings = openSettings(dashboard);
-        click(openPlans(settings), R.id.tv_pro);
+        SubscriptionActivity list = openPlans(settings);
+        click(list, R.id.tv_pro);
         SubscriptionDetailActivity detail = nextActivity(SubscriptionDetailActivity.class);
         shadowOf(getMainLooper()).idle();
 
@@ -92,7 +95,11 @@ public class SubscriptionTest extends AppTestBase {
         assertEquals(3, prefs().loadPrefInt("membership_plan_id"));
         assertEquals(end, prefs().loadPrefString("end_date"));
 
-        // Subscription again: the end date and the plan in green.
+        // Back on the plans, the plan turns green; opened again, the end date shows too.
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+        int green = list.getResources().getColor(R.color.green);
+        waitUntil(() -> ((TextView) list.findViewById(NAMES[1])).getCurrentTextColor() == green);
+        assertGreen(list, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         SubscriptionActivity plans = openPlans(settings);
         assertEquals(end, text(plans, R.id.tv_end_date));

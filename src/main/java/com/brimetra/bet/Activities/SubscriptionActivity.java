@@ -274,8 +274,8 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Refreshes the stored membership state on every onResume. Preferences are written only when
-     * the server reports an active membership. An inactive result leaves the previously saved flag
+     * Refreshes the stored membership state on every onResume, and the plan marked green with it.
+     * Preferences are written only when the server reports an active membership. An inactive result leaves the previously saved flag
      * and plan id in place.
      */
     private void checkMembershipPlan() {
@@ -297,6 +297,7 @@ public class SubscriptionActivity extends AppCompatActivity implements View.OnCl
                             // back by makeChangesToSubscribedPlan and by init.
                             cc.savePrefInteger("is_membership_active", obj.getInt("is_membership_active"));
                             cc.savePrefInteger("membership_plan_id", obj.getInt("membership_plan_id"));
+                            makeChangesToSubscribedPlan();
                         }
                     }
                 } catch (JSONException e) {
