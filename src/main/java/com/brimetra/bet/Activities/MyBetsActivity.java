@@ -109,9 +109,10 @@ public class MyBetsActivity extends AppCompatActivity {
                 SelectedEndDate = "";
                 tvSelectDate.setText("");
                 // Setting isLoading true then false leaves it false, so scroll paging waits until
-                // this page-1 response sets it back to true.
+                // this page-1 response sets it back to true; an earlier end of paging is cleared.
                 isLoading = true;
                 isLoading = false;
+                isLastPage = false;
                 BET_PAGE_NUMBER = 1;
                 getBetList();
             } else {
@@ -148,6 +149,7 @@ public class MyBetsActivity extends AppCompatActivity {
                 if (cc.isConnectedToInternet()) {
                     isLoading = true;
                     isLoading = false;
+                    isLastPage = false;
                     BET_PAGE_NUMBER = 1;
                     getBetList();
                     // The spinner stops right away; the progress dialog shows the request's
@@ -215,10 +217,8 @@ public class MyBetsActivity extends AppCompatActivity {
         String _SelectedStartDate = sdf1.format(myCalendar.getTime()) + " 00:00:00";
         String _SelectedEndDate = sdf1.format(myCalendar.getTime()) + " 23:59:59";
 
-        // Uses "kk" (hours 1-24), which matches localToGMT. Midnight is parsed and printed as hour
-        // 24 of the previous day rather than 00, so the server sees the same instant written
-        // another way.
-        SimpleDateFormat localformat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        // Parsed with "kk" (hours 1-24), which reads 00 as midnight; localToGMT prints 00-23.
+        SimpleDateFormat localformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         Date date1 = null;
         try {
@@ -233,6 +233,7 @@ public class MyBetsActivity extends AppCompatActivity {
         if (cc.isConnectedToInternet()) {
             isLoading = true;
             isLoading = false;
+            isLastPage = false;
             BET_PAGE_NUMBER = 1;
             getBetList();
         } else {
@@ -245,7 +246,7 @@ public class MyBetsActivity extends AppCompatActivity {
      * matters in the parse done before this call.
      */
     public String localToGMT(Date _date) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         TimeZone timeZone = TimeZone.getTimeZone("UTC");
         sdf.setTimeZone(timeZone);
         Log.e("UTCDate", sdf.format(_date) + " ");
@@ -321,8 +322,8 @@ public class MyBetsActivity extends AppCompatActivity {
                             ivNoRecordFoundMyBets.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        // Error "10002" means no rows: past page 1 it ends paging for good
-                        // (isLastPage is not cleared by any of the resets), on page 1 it shows the
+                        // Error "10002" means no rows: past page 1 it ends paging until a reset
+                        // (clear, refresh, a new day) loads page 1 again, on page 1 it shows the
                         // empty image.
                         if (jsonObject.getString("error").equals("10002")) {
                             if (BET_PAGE_NUMBER > 1) {
