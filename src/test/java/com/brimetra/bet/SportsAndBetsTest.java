@@ -33,10 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,19 +51,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SportsAndBetsTest extends AppTestBase {
 
-    /** The bodies of the backend calls the app queued, as "path?body". */
-    private final List<String> sent = new CopyOnWriteArrayList<>();
+    /** The backend calls the app queued: their form fields, and "path", the address's last part. */
+    private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void recordCalls() {
         AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event != RequestQueue.RequestEvent.REQUEST_QUEUED)
+                return;
+            Map<String, String> call = new HashMap<>();
+            call.put("path", request.getUrl().replaceAll(".*/", ""));
             try {
-                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED)
-                    sent.add(request.getUrl().replaceAll(".*/api/v1/", "") + "?" + new String(request.getBody(), "UTF-8"));
+                for (String field : new String(request.getBody(), "UTF-8").split("&"))
+                    call.put(field.replaceAll("=.*", ""), URLDecoder.decode(field.replaceAll("^[^=]*=", ""), "UTF-8"));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
+            sent.add(call);
         });
     }
 
@@ -69,67 +77,78 @@ public class SportsAndBetsTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
+    // Matches leave the list as they start, so only the later ones (Benfica's, the Knicks') are named.
     @Test
     public void listsTodaysMatchesBySportTabWithSearchPagingAndRefresh() throws Exception {
         View page = sportsPage(login("logan@example.com", "Player123"));
         RecyclerView rv = page.findViewById(R.id.rv_matches_sports_fragment);
         EditText search = page.findViewById(R.id.ed_search_sports_fragment);
         View empty = page.findViewById(R.id.iv_no_record_found_sports_fragment);
+        TabLayout tabs = page.findViewById(R.id.tab_layout_sports_fragment);
         waitUntil(() -> count(rv) == 20);
+        assertEquals("Football", last().get("match_type"));
+        scrollToEnd(rv);
+        waitUntil(() -> count(rv) > 20);
+        pullToRefresh(page);
+        waitUntil(() -> count(rv) == 20);
+
+        search.setText("benfica");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitUntil(() -> count(rv) == 1);
         View row = row(rv, 0);
-        assertEquals("Premier League", text(row, R.id.tv_league_rv_sports_fragment));
-        assertEquals("Arsenal", text(row, R.id.tv_home_team_rv_sports_fragment));
-        assertEquals("Chelsea", text(row, R.id.tv_away_team_rv_sports_fragment));
-        assertEquals("2.1", text(row, R.id.tv_home_team_odds_rv_sports_fragment));
-        assertEquals("3.4", text(row, R.id.tv_away_team_odds_rv_sports_fragment));
+        assertEquals("Primeira Liga", text(row, R.id.tv_league_rv_sports_fragment));
+        assertEquals("Benfica", text(row, R.id.tv_home_team_rv_sports_fragment));
+        assertEquals("Porto", text(row, R.id.tv_away_team_rv_sports_fragment));
+        assertEquals("2.3", text(row, R.id.tv_home_team_odds_rv_sports_fragment));
+        assertEquals("3.1", text(row, R.id.tv_away_team_odds_rv_sports_fragment));
         assertEquals("3.3", text(row, R.id.tv_draw_odds_rv_sports_fragment));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_draw_odds_rv_sports_fragment).getVisibility());
         assertTrue(text(row, R.id.tv_date_rv_sports_fragment).matches("\\d\\d \\w{3} \\d\\d"));
         assertTrue(text(row, R.id.tv_time_rv_sports_fragment).matches("\\d\\d:\\d\\d [AP]M"));
 
-        scrollToEnd(rv);
-        waitUntil(() -> count(rv) == 24);
-        pullToRefresh(page);
+        search.setText("");
         waitUntil(() -> count(rv) == 20);
 
-        ((TabLayout) page.findViewById(R.id.tab_layout_sports_fragment)).getTabAt(1).select();
-        waitUntil(() -> count(rv) == 6);
-        assertEquals("Los Angeles Lakers", text(row(rv, 0), R.id.tv_home_team_rv_sports_fragment));
+        tabs.getTabAt(1).select();
+        waitUntil(() -> count(rv) > 0 && count(rv) <= 6);
+        int basketball = count(rv);
+        assertEquals("Basketball", last().get("match_type"));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.tv_draw_odds_rv_sports_fragment).getVisibility());
-        assertTrue(sent.get(sent.size() - 1).contains("match_type=Basketball"));
 
-        search.setText("celtics");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.setText("knicks");
+        tap(page.findViewById(R.id.iv_search_sports_fragment));
         waitUntil(() -> count(rv) == 1);
-        assertEquals("Boston Celtics", text(row(rv, 0), R.id.tv_away_team_rv_sports_fragment));
-
-        search.setText("celtics fc");
+        assertEquals("New York Knicks", text(row(rv, 0), R.id.tv_away_team_rv_sports_fragment));
+        search.setText("knicks fc");
         tap(page.findViewById(R.id.iv_search_sports_fragment));
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, rv.getVisibility());
-
         search.setText("");
-        waitUntil(() -> count(rv) == 6 && rv.getVisibility() == View.VISIBLE);
+        waitUntil(() -> count(rv) == basketball && rv.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.getVisibility());
 
-        ((TabLayout) page.findViewById(R.id.tab_layout_sports_fragment)).getTabAt(3).select();
-        waitUntil(() -> count(rv) == 5);
-        assertEquals("Carlos Alcaraz", text(row(rv, 0), R.id.tv_home_team_rv_sports_fragment));
+        tabs.getTabAt(3).select();
+        waitUntil(() -> count(rv) > 0);
+        assertEquals("Tennis", last().get("match_type"));
     }
 
     @Test
     public void placesABetOnATappedMatchAfterItsChecks() throws Exception {
         DashboardActivity dashboard = login("amelia@example.com", "Player123");
-        RecyclerView rv = sportsPage(dashboard).findViewById(R.id.rv_matches_sports_fragment);
+        View page = sportsPage(dashboard);
+        RecyclerView rv = page.findViewById(R.id.rv_matches_sports_fragment);
         waitUntil(() -> count(rv) == 20);
+        type(dashboard, R.id.ed_search_sports_fragment, "benfica");
+        tap(page.findViewById(R.id.iv_search_sports_fragment));
+        waitUntil(() -> count(rv) == 1);
         View row = row(rv, 0);
         tap(row);
         BetDetailsActivity bet = nextActivity(BetDetailsActivity.class);
-        assertEquals("Premier League", text(bet, R.id.tv_league_bet_details_activity));
+        assertEquals("Primeira Liga", text(bet, R.id.tv_league_bet_details_activity));
         assertEquals(text(row, R.id.tv_date_rv_sports_fragment), text(bet, R.id.tv_date_bet_details_activity));
         assertEquals(text(row, R.id.tv_time_rv_sports_fragment), text(bet, R.id.tv_time_bet_details_activity));
-        assertEquals("Arsenal", text(bet, R.id.tv_team_home_bet_details_activity));
-        assertEquals("3.4", text(bet, R.id.tv_away_team_odds_bet_details_activity));
+        assertEquals("Benfica", text(bet, R.id.tv_team_home_bet_details_activity));
+        assertEquals("3.1", text(bet, R.id.tv_away_team_odds_bet_details_activity));
         assertEquals("3.3", text(bet, R.id.tv_draw_odds_bet_details_activity));
         assertEquals("1010.00", text(bet, R.id.tv_total_virtual_money_bet_details_activity));
 
@@ -139,31 +158,35 @@ public class SportsAndBetsTest extends AppTestBase {
         type(bet, R.id.tv_ad_timer, "29");
         placeExpecting(bet, R.string.PleaseSelectTeam);
         tap(bet.findViewById(R.id.ll_away_team_select_bet_details_screen));
-        assertEquals("Chelsea", text(bet, R.id.tv_selected_bet_bet_detail_activity));
-        assertEquals("3.4", text(bet, R.id.tv_bet_odds_bet_details_activity));
+        assertEquals("Porto", text(bet, R.id.tv_selected_bet_bet_detail_activity));
+        assertEquals("3.1", text(bet, R.id.tv_bet_odds_bet_details_activity));
         placeExpecting(bet, R.string.BetAmountIsZero);
         type(bet, R.id.ed_bet_amount_bet_details_activity, "1011");
         placeExpecting(bet, R.string.InsufficientBalance);
         tap(bet.findViewById(R.id.ll_home_team_select_bet_details_screen));
-        type(bet, R.id.ed_bet_amount_bet_details_activity, "10");
-        assertEquals("21", text(bet, R.id.tv_return_bet_detail_screen));
+        type(bet, R.id.ed_bet_amount_bet_details_activity, "15");
+        assertEquals("34", text(bet, R.id.tv_return_bet_detail_screen));
         placeExpecting(bet, R.string.EnterValidMinutesRange);
         type(bet, R.id.tv_ad_timer, "301");
         placeExpecting(bet, R.string.EnterValidMinutesRange);
         type(bet, R.id.tv_ad_timer, "");
         placeExpecting(bet, R.string.EnterValidMinutes);
-        assertFalse(String.join(" ", sent).contains("play_bet"));
+        assertFalse(sent.stream().anyMatch(call -> call.get("path").equals("play_bet")));
 
         type(bet, R.id.tv_ad_timer, "300");
         tap(bet.findViewById(R.id.tv_plus));
         tap(bet.findViewById(R.id.tv_plus));
         tap(bet.findViewById(R.id.btn_place_bet_details_activity));
         BottomSheetDialog sheet = waitForSheet(R.string.BetPlacedSuccessfully);
-        String call = sent.get(sent.size() - 1);
-        for (String param : new String[]{"play_bet?", "match_id=1", "team=home_team", "amount=10", "is_safe=30",
-                "show_advertisement=Yes", "ad_view_time=300"})
-            assertTrue(call, call.contains(param));
-        assertEquals("1000.00", new CommonClass(bet).loadPrefString("VIRTUAL_BALANCE"));
+        Map<String, String> call = last();
+        assertEquals("play_bet", call.get("path"));
+        assertEquals("22", call.get("match_id"));
+        assertEquals("home_team", call.get("team"));
+        assertEquals("15", call.get("amount"));
+        assertEquals("30", call.get("is_safe"));
+        assertEquals("Yes", call.get("show_advertisement"));
+        assertEquals("300", call.get("ad_view_time"));
+        assertEquals("995.00", new CommonClass(bet).loadPrefString("VIRTUAL_BALANCE"));
         sheet.findViewById(R.id.btn_okay_dialog_for_bet_confirmation).performClick();
         assertTrue(bet.isFinishing());
 
@@ -173,10 +196,10 @@ public class SportsAndBetsTest extends AppTestBase {
         RecyclerView bets = nextActivity(MyBetsActivity.class).findViewById(R.id.rv_my_bets);
         waitUntil(() -> count(bets) == 1);
         View mine = row(bets, 0);
-        assertEquals("Arsenal", text(mine, R.id.tv_bet_team_rv_my_bets_activity));
-        assertEquals("Chelsea", text(mine, R.id.tv_away_team_my_bets_activity));
-        assertEquals("10", text(mine, R.id.tv_bet_amount_rv_my_bets_activity));
-        assertEquals("2.1", text(mine, R.id.tv_odds_amount_rv_my_bets_activity));
+        assertEquals("Benfica", text(mine, R.id.tv_bet_team_rv_my_bets_activity));
+        assertEquals("Porto", text(mine, R.id.tv_away_team_my_bets_activity));
+        assertEquals("15", text(mine, R.id.tv_bet_amount_rv_my_bets_activity));
+        assertEquals("2.3", text(mine, R.id.tv_odds_amount_rv_my_bets_activity));
         assertEquals("-", text(mine, R.id.tv_home_team_score_rv_my_bets_activity));
         assertEquals("0", text(mine, R.id.tv_win_amount_rv_my_bets_activity));
         assertEquals("Pending", text(mine, R.id.tv_bet_status_rv_my_bets_activity));
@@ -185,7 +208,8 @@ public class SportsAndBetsTest extends AppTestBase {
     @Test
     public void betRefusedByTheServerShowsItsMessageAndTheNotPlacedSheet() {
         login("james@example.com", "Player123");
-        BetDetailsActivity started = openBet("41");
+        BetDetailsActivity started = openBet("43", "0");
+        assertEquals(View.GONE, started.findViewById(R.id.ll_draw_select_bet_details_screen).getVisibility());
         tap(started.findViewById(R.id.ll_home_team_select_bet_details_screen));
         type(started, R.id.ed_bet_amount_bet_details_activity, "10");
         tap(started.findViewById(R.id.btn_place_bet_details_activity));
@@ -195,7 +219,7 @@ public class SportsAndBetsTest extends AppTestBase {
 
         // A balance saved earlier than the server's last change lets a too large stake through.
         new CommonClass(started).savePrefString("VIRTUAL_BALANCE", "5000.00");
-        BetDetailsActivity stale = openBet("1");
+        BetDetailsActivity stale = openBet("22", "3.3");
         tap(stale.findViewById(R.id.ll_home_team_select_bet_details_screen));
         type(stale, R.id.ed_bet_amount_bet_details_activity, "2000");
         tap(stale.findViewById(R.id.btn_place_bet_details_activity));
@@ -215,7 +239,7 @@ public class SportsAndBetsTest extends AppTestBase {
         scrollToEnd(rv);
         assertTrue(loading());
         waitUntil(() -> !loading());
-        assertTrue(sent.get(sent.size() - 1).contains("page_number=3"));
+        assertEquals("3", last().get("page_number"));
         scrollToEnd(rv);
         assertFalse("error 10002 ends the paging", loading());
         assertEquals(24, count(rv));
@@ -226,8 +250,11 @@ public class SportsAndBetsTest extends AppTestBase {
         waitUntil(() -> count(rv) == 24 && !loading());
 
         // A day two days ago (UTC, the device's zone here): its three bets, from 00:30 to 23:00.
-        pickDay(myBets, LocalDate.now(ZoneOffset.UTC).minusDays(2));
+        LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(2);
+        pickDay(myBets, day);
         waitUntil(() -> count(rv) == 3 && !loading());
+        assertEquals(day + " 00:00:00", last().get("match_datetime"));
+        assertEquals(day + " 23:59:59", last().get("end_match_datetime"));
         assertFalse(text(myBets, R.id.tv_select_date).isEmpty());
         View lost = row(rv, 0), won = row(rv, 1);
         assertEquals("Boston Bruins", text(lost, R.id.tv_home_team_rv_my_bets_activity));
@@ -248,7 +275,7 @@ public class SportsAndBetsTest extends AppTestBase {
         tap(myBets.findViewById(R.id.ll_clear));
         waitUntil(() -> count(rv) == 20 && rv.getVisibility() == View.VISIBLE && !loading());
         assertEquals("", text(myBets, R.id.tv_select_date));
-        assertTrue(sent.get(sent.size() - 1).contains("match_datetime=&"));
+        assertEquals("", last().get("match_datetime"));
     }
 
     @Test
@@ -260,10 +287,13 @@ public class SportsAndBetsTest extends AppTestBase {
         LocalDate day = LocalDate.now(ZoneOffset.UTC).minusDays(1);
         pickDay(myBets, day);
         waitUntil(() -> count(rv) == 3 && !loading());
-        String call = sent.get(sent.size() - 1);
-        assertTrue(call, call.contains("match_datetime=" + day.minusDays(1) + "+18%3A30%3A00"));
-        assertTrue(call, call.contains("end_match_datetime=" + day + "+18%3A29%3A59"));
+        assertEquals(day.minusDays(1) + " 18:30:00", last().get("match_datetime"));
+        assertEquals(day + " 18:29:59", last().get("end_match_datetime"));
         assertEquals("Tottenham", text(row(rv, 0), R.id.tv_home_team_rv_my_bets_activity));
+    }
+
+    private Map<String, String> last() {
+        return sent.get(sent.size() - 1);
     }
 
     private static View sportsPage(DashboardActivity dashboard) {
@@ -281,12 +311,12 @@ public class SportsAndBetsTest extends AppTestBase {
     }
 
     /** Opens the bet screen for a match with the extras the sports list sends. */
-    private static BetDetailsActivity openBet(String matchId) {
+    private static BetDetailsActivity openBet(String matchId, String drawOdds) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), BetDetailsActivity.class)
-                .putExtra("MATCH_ID", matchId).putExtra("LEAGUE_NAME", "Premier League")
+                .putExtra("MATCH_ID", matchId).putExtra("LEAGUE_NAME", "League")
                 .putExtra("MATCH_DATE", "").putExtra("MATCH_TIME", "").putExtra("HOME_TEAM", "Home")
                 .putExtra("AWAY_TEAM", "Away").putExtra("HOME_ODDS", "2.1").putExtra("AWAY_ODDS", "3.4")
-                .putExtra("DRAW_ODDS", "3.3").putExtra("STATUS", "Not started").putExtra("TAB_NUMBER", 2)
+                .putExtra("DRAW_ODDS", drawOdds).putExtra("STATUS", "Not started").putExtra("TAB_NUMBER", 2)
                 .putExtra("ITEM_NUMBER", "0");
         return Robolectric.buildActivity(BetDetailsActivity.class, i).setup().get();
     }
