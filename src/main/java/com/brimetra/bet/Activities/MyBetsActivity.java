@@ -218,7 +218,7 @@ public class MyBetsActivity extends AppCompatActivity {
         String _SelectedEndDate = sdf1.format(myCalendar.getTime()) + " 23:59:59";
 
         // Parsed with "kk" (hours 1-24), which reads 00 as midnight; localToGMT prints 00-23.
-        SimpleDateFormat localformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat localformat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
         Date date = null;
         Date date1 = null;
         try {
