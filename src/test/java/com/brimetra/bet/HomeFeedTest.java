@@ -102,7 +102,8 @@ public class HomeFeedTest extends AppTestBase {
         for (int y = 40; y <= 640; y += 40)
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 640, 0));
-        // Robolectric runs no view animation (robolectric/robolectric#5375): end the spinner's one, which tells the listener
+        // Nothing draws under Robolectric, so the spinner's view animation never ends (robolectric/robolectric#5375):
+        // end it as drawing would; its end tells the app's listener
         assertTrue(layout.isRefreshing());
         try {
             Field end = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
