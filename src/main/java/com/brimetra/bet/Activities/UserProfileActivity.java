@@ -81,8 +81,6 @@ public class UserProfileActivity extends AppCompatActivity {
         UserID = cc.loadPrefString("USER_ID");
         FriendUserId = getIntent().getStringExtra("FRIEND_USER_ID");
 
-        // A player does not follow himself: his own feed rows show no button
-        btnFollow.setVisibility(UserID.equals(FriendUserId) ? View.GONE : View.VISIBLE);
         btnFollow.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
