@@ -125,10 +125,11 @@ public class LoginActivity extends AppCompatActivity {
                 getToken();
             } else
                 DeviceId = cc.loadPrefString("FCM_KEY");
-        } else if (cc.loadPrefString("FCM_KEY").isEmpty())
-            new GetFCMID().execute();
-        else
+        } else {
             DeviceId = cc.loadPrefString("FCM_KEY");
+            if (DeviceId.isEmpty())
+                new GetFCMID().execute();
+        }
 
         /*GOOGLE PLUS*/
 
