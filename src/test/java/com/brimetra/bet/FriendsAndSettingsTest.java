@@ -20,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static com.brimetra.bet.StatisticsAndWithdrawTest.tap;
 import static com.brimetra.bet.StatisticsAndWithdrawTest.text;
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,7 @@ public class FriendsAndSettingsTest extends AppTestBase {
         assertEquals(2, following.getItemCount());
         tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
         waitUntil(() -> following.getItemCount() == 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the removed row's animation ends
         assertEquals(View.GONE, placeholder.getVisibility());
         tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
         waitUntil(() -> placeholder.getVisibility() == View.VISIBLE);
