@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -118,11 +119,16 @@ public class HomeFeedTest extends AppTestBase {
 
     /** Scrolls up, then down to the last row, as a user does to page on. Returns whether a page was asked for. */
     private static boolean scrollToEnd(View home) {
+        long asked = requests();
         row(home, 0);
         row(home, count(home) - 1);
-        boolean asked = shown(home, R.id.ll_progress_statistics_fragment);
         loaded(home);
-        return asked;
+        return requests() > asked;
+    }
+
+    /** How many feed requests the app has sent (it logs each one's parameters). */
+    private static long requests() {
+        return ShadowLog.getLogsForTag("HomeFragment").stream().filter(log -> log.msg.startsWith("getParams")).count();
     }
 
     private static PorterDuffColorFilter tint(int color) {
