@@ -91,6 +91,10 @@ public class FriendsAndSettingsTest extends AppTestBase {
             waitUntil(() -> "Following".equals(text(row(friends, 0), R.id.btn_add_recycler_item_add_friend_activity)));
         }
 
+        // Emptying the search reloads the list; done before the tab, the tab's request is the only one
+        RecyclerView.Adapter<?> searched = ((RecyclerView) friends.findViewById(R.id.rv_add_friend)).getAdapter();
+        type(friends, R.id.ed_search_add_friend_activity, "");
+        waitUntil(() -> ((RecyclerView) friends.findViewById(R.id.rv_add_friend)).getAdapter() != searched);
         RecyclerView.Adapter<?> following = load(friends, R.id.tv_following_add_friend_activity);
         assertEquals(2, following.getItemCount());
         tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
