@@ -18,6 +18,7 @@ import com.brimetra.bet.Utils.CommonClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,6 +65,14 @@ public class FriendsAndSettingsTest extends AppTestBase {
         assertEquals(20, load(friends, R.id.tv_followers_add_friend_activity).getItemCount());
         assertEquals(View.GONE, row(friends, 0).findViewById(R.id.ll_follow_button).getVisibility());
         assertEquals(View.GONE, row(friends, 0).findViewById(R.id.ll_unfollow_button).getVisibility());
+        // Followers paged to their end (page 3 answers "no rows"); the Users tab still pages after it
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() > 20);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> ShadowLog.getLogsForTag("AddFriendActivity").stream().anyMatch(log -> log.msg.contains("10002")));
+        assertEquals(20, load(friends, R.id.tv_user_add_friend_activity).getItemCount());
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 25); // all 25 players the server lists for alice
 
         assertEquals(6, load(friends, R.id.tv_following_add_friend_activity).getItemCount());
         View first = row(friends, 0);

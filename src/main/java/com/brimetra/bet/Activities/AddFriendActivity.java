@@ -194,6 +194,7 @@ public class AddFriendActivity extends AppCompatActivity {
                         USER_PAGE_NUMBER = 1;
 
                     }
+                    isLastPage = false;
                     SearchedUser = edSearch.getText().toString().trim();
                     loadMoreItems();
                     hideKeyboard(AddFriendActivity.this);
@@ -220,6 +221,7 @@ public class AddFriendActivity extends AppCompatActivity {
                                 USER_PAGE_NUMBER = 1;
 
                             }
+                            isLastPage = false;
                             SearchedUser = edSearch.getText().toString().trim();
                             loadMoreItems();
                             hideKeyboard(AddFriendActivity.this);
@@ -264,6 +266,7 @@ public class AddFriendActivity extends AppCompatActivity {
                         } else if (usersTabSelected) {
                             USER_PAGE_NUMBER = 1;
                         }
+                        isLastPage = false;
                         SearchedUser = "";
                         ivNoRecordFound.setVisibility(View.GONE);
                         rvAddFriend.setVisibility(View.VISIBLE);
@@ -345,6 +348,7 @@ public class AddFriendActivity extends AppCompatActivity {
                 // When offline the tabs stay disabled, since no request runs to re-enable them.
                 if (cc.isConnectedToInternet()) {
                     USER_PAGE_NUMBER = 1;
+                    isLastPage = false;
                     // The list is cleared before the request so a slow response for the new tab
                     // does not append to the old tab's rows.
                     friendList = new ArrayList<>();
@@ -375,6 +379,7 @@ public class AddFriendActivity extends AppCompatActivity {
                 tvFollowing.setEnabled(false);
                 if (cc.isConnectedToInternet()) {
                     FOLLOWING_PAGE_NUMBER = 1;
+                    isLastPage = false;
                     friendList = new ArrayList<>();
                     makeLoaderVisible(true);
                     loadMoreItems();
@@ -403,6 +408,7 @@ public class AddFriendActivity extends AppCompatActivity {
                 tvFollowing.setEnabled(false);
                 if (cc.isConnectedToInternet()) {
                     FOLLOWERS_PAGE_NUMBER = 1;
+                    isLastPage = false;
                     friendList = new ArrayList<>();
                     makeLoaderVisible(true);
                     loadMoreItems();
