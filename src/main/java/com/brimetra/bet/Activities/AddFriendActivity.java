@@ -484,7 +484,7 @@ public class AddFriendActivity extends AppCompatActivity {
                         rvAddFriend.setAdapter(adapter);
                         /*On any page except the first, keep the list at the last visible position.
                          */
-                        if (USER_PAGE_NUMBER != 1 || FOLLOWERS_PAGE_NUMBER != 1 || FOLLOWING_PAGE_NUMBER != 1) {
+                        if ((usersTabSelected && USER_PAGE_NUMBER != 1) || (followersTabSelected && FOLLOWERS_PAGE_NUMBER != 1) || (followingTabSelected && FOLLOWING_PAGE_NUMBER != 1)) {
 
                             rvAddFriend.scrollToPosition(lastPostion);
                         }

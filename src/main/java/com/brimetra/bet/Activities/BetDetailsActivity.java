@@ -175,11 +175,10 @@ public class BetDetailsActivity extends AppCompatActivity {
                 // until then. An empty field clears the return instead of showing 0.
                 if (!edBetAmount.getText().toString().isEmpty()) {
                     if (isTeamSelected) {
-                        // Return is the selected odds times the whole-number stake, cut to an int,
-                        // not rounded: odds 1.85 and stake 10 give 18.5, shown as 18.
-                        // Integer.parseInt throws on a stake with a decimal point or comma, so
-                        // this field only works with digit-only input.
-                        int returnAmount = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                        // Return is the selected odds times the stake, cut to an int, not rounded:
+                        // odds 1.85 and stake 10 give 18.5, shown as 18. A comma in the stake is
+                        // read as a decimal point, as the validation does.
+                        int returnAmount = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                         tvReturn.setText(returnAmount + "");
                     }
                 } else {
@@ -204,7 +203,7 @@ public class BetDetailsActivity extends AppCompatActivity {
                 isTeamSelected = true;
                 if (!edBetAmount.getText().toString().isEmpty()) {
                     if (isTeamSelected) {
-                        int returnAmount = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                        int returnAmount = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                         tvReturn.setText(returnAmount + "");
                     }
                 } else {
@@ -228,7 +227,7 @@ public class BetDetailsActivity extends AppCompatActivity {
                 isTeamSelected = true;
                 if (!edBetAmount.getText().toString().isEmpty()) {
                     if (isTeamSelected) {
-                        int returnAmount = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                        int returnAmount = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                         tvReturn.setText(returnAmount + "");
                     }
                 } else {
@@ -252,7 +251,7 @@ public class BetDetailsActivity extends AppCompatActivity {
                 isTeamSelected = true;
                 if (!edBetAmount.getText().toString().isEmpty()) {
                     if (isTeamSelected) {
-                        int returnAmount = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                        int returnAmount = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                         tvReturn.setText(returnAmount + "");
                     }
                 } else {
@@ -469,9 +468,8 @@ public class BetDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // There is a 5 second timeout with Volley's default retries. A retried POST may reach the
-        // server more than once.
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // There is a 5 second timeout and no retry, so a slow answer cannot place the bet twice.
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(mStringRequest);
     }
 

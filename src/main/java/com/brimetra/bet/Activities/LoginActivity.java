@@ -249,8 +249,9 @@ public class LoginActivity extends AppCompatActivity {
                     if (!task.isSuccessful()) {
                         Log.w(TAG, "getInstanceId failed", task.getException());
 
-                        // Try Again to get a Token
-                        getToken();
+                        // No token yet: the saved (empty) one is sent, and the next start after a
+                        // logout asks again
+                        DeviceId = cc.loadPrefString("FCM_KEY");
                         return;
                     }
 
@@ -346,7 +347,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(context, DashboardActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
 
@@ -471,7 +472,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         Intent intent = new Intent(context, DashboardActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     } else {

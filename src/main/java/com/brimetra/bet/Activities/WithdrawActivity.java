@@ -144,7 +144,7 @@ public class WithdrawActivity extends AppCompatActivity {
             withdrawAmt = Integer.parseInt(etWithdrawableAmt.getText().toString());
             if(withdrawAmt > 0) {
                 if (withdrawAmt <= realMoney) {
-                    if (realMoney > transactionLimit) {
+                    if (realMoney >= transactionLimit) {
                         if (withdrawAmt >= transactionLimit) {
                             return true;
                         } else {
@@ -166,7 +166,7 @@ public class WithdrawActivity extends AppCompatActivity {
     }
 
     private boolean isValidEmailId(String mail) {
-        return mail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && mail.length() > 0;
+        return mail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+") && mail.length() > 0;
     }
 
     private void showConfirmationDialog() {
@@ -208,7 +208,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                Log.e("onResponse: ", response);
+                Log.e("onResponse: ", "settings response received");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -442,6 +442,8 @@ public class WithdrawActivity extends AppCompatActivity {
                     if (progressDialog != null && !progressDialog.isShowing()) {
                         progressDialog.show();
                     }
+                    tvErrorMsg.setText(getResources().getString(R.string.JSONNotResponding));
+                    dialog.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -482,7 +484,7 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 
@@ -529,9 +531,8 @@ public class WithdrawActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     Log.e("Error", "onResponse:" + e.toString());
-                    if (progressDialog != null && !progressDialog.isShowing()) {
-                        progressDialog.show();
-                    }
+                    tvErrorMsg.setText(getResources().getString(R.string.JSONNotResponding));
+                    dialog.show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -568,7 +569,7 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -243,14 +243,14 @@ public class RecyclerViewAddFriendActivity extends RecyclerView.Adapter<Recycler
                                 JSONObject jsonObject = new JSONObject(response);
                                 String msg = jsonObject.getString("msg");
                                 if (jsonObject.getString("status").equals("true")) {
-                                    // Removes by the bind-time position; if an earlier row was
-                                    // removed first, this index points at a different entry or
-                                    // past the end.
-                                    friendList.remove(position);
-                                    notifyItemRemoved(position);
+                                    // Removes this row's friend where it stands now, since rows
+                                    // above it may have been removed after it was bound.
+                                    int removedPosition = friendList.indexOf(model);
+                                    friendList.remove(removedPosition);
+                                    notifyItemRemoved(removedPosition);
                                     // Rebinds the rows after the removed one so their captured
                                     // positions are refreshed.
-                                    notifyItemRangeRemoved(position, friendList.size());
+                                    notifyItemRangeChanged(removedPosition, friendList.size() - removedPosition);
 
                                     // When the last friend goes, the activity is told to switch to
                                     // its empty placeholder.

@@ -91,7 +91,7 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
 
 
         String matchStatus = model.getBetStatus();
-        // Matching ignores case; only the No and Yes states change the text colour.
+        // Matching ignores case; No and Yes are red and green, Pending and Canceled white.
         if (matchStatus.equalsIgnoreCase("No")) {
             item.tvBetStatus.setText(context.getResources().getString(R.string.StatusNo));
             item.tvBetStatus.setTextColor(context.getResources().getColor(R.color.RedHard));
@@ -100,8 +100,10 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
             item.tvBetStatus.setTextColor(context.getResources().getColor(R.color.green));
         } else if (matchStatus.equalsIgnoreCase("Pending")) {
             item.tvBetStatus.setText(context.getResources().getString(R.string.StatusPending));
+            item.tvBetStatus.setTextColor(context.getResources().getColor(R.color.White));
         } else if (matchStatus.equalsIgnoreCase("Canceled")) {
             item.tvBetStatus.setText(context.getResources().getString(R.string.StatusCanceled));
+            item.tvBetStatus.setTextColor(context.getResources().getColor(R.color.White));
         }
     }
 
@@ -158,8 +160,8 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
             cal.add(Calendar.HOUR_OF_DAY, hours);
             cal.add(Calendar.MINUTE, minutes);
 
-            // "KK" is the 0–11 hour, so noon and midnight show as 00.
-            SimpleDateFormat sdf = new SimpleDateFormat("KK:mm a");
+            // "hh" is the 1–12 hour, so noon and midnight show as 12.
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             time = sdf.format(cal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -177,9 +179,8 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
 
             Date dateObj = getCurrentLocalDateObject();
 
-            // "hh" is the 1–12 hour field; the parser is lenient by default, so hours such as 13
-            // still roll forward correctly.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // The server sends the 0–23 hour.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat stf = new SimpleDateFormat("dd MMM yy");
 
             Calendar calendar2 = Calendar.getInstance();
@@ -196,6 +197,9 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
             // and not only the time.
             cal.add(Calendar.HOUR_OF_DAY, hours);
             cal.add(Calendar.MINUTE, minutes);
+            if (TimeZone.getDefault().getOffset(System.currentTimeMillis()) < 0) {
+                cal.add(Calendar.DATE, -1); // the offset was counted from a day ahead
+            }
 
             String date2 = stf.format(cal.getTime());
             return date2;
@@ -205,14 +209,13 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    // Returns the device's raw GMT offset as a time of day
+    // Returns the device's GMT offset now (daylight saving included) as a time of day; an
+    // offset west of GMT is counted from a day ahead, so -05:30 gives 18:30.
     private Date getCurrentLocalDateObject() {
         Date dateObj = null;
         Calendar mCalendar = Calendar.getInstance();
         TimeZone mTimeZone = mCalendar.getTimeZone();
-        int mGMTOffset = mTimeZone.getRawOffset();
-        // A negative offset gives negative fields and text such as "-5:-30:00", which the parse
-        // rejects, so the method returns null.
+        int mGMTOffset = (mTimeZone.getOffset(System.currentTimeMillis()) + (int) TimeUnit.DAYS.toMillis(1)) % (int) TimeUnit.DAYS.toMillis(1);
         String timeString = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(mGMTOffset), TimeUnit.MILLISECONDS.toMinutes(mGMTOffset) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(mGMTOffset) % TimeUnit.MINUTES.toSeconds(1));
 
         try {

@@ -80,10 +80,10 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
         // option.
         final String DrawOddsValue = new DecimalFormat("##.#").format(drawOdds);
         if (DrawOddsValue.equals("0")){
-            // Views are recycled, so a row hidden here stays GONE when it is later bound to a
-            // match that has a draw.
             holder.tvDrawOdds.setVisibility(View.GONE);
         } else {
+            // Views are recycled, so a row hidden above is shown again for a match with a draw.
+            holder.tvDrawOdds.setVisibility(View.VISIBLE);
             holder.tvDrawOdds.setText(new DecimalFormat("##.#").format(drawOdds));
         }
 
@@ -142,8 +142,8 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
             serverCal.add(Calendar.HOUR_OF_DAY, sHrs);
             serverCal.add(Calendar.MINUTE, sMins);
 
-            // "KK" counts hours 00 to 11, so midnight and noon show as "00:…", not "12:…".
-            SimpleDateFormat toDateFormat = new SimpleDateFormat("KK:mm a");
+            // "hh" counts hours 01 to 12, so midnight and noon show as "12:…".
+            SimpleDateFormat toDateFormat = new SimpleDateFormat("hh:mm a");
             finalDateString = toDateFormat.format(serverCal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -152,20 +152,18 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
     }
 
     /**
-     * Parses "yyyy-MM-dd hh:mm:ss", shifts it by the device offset and formats it as "dd MMM yy";
+     * Parses "yyyy-MM-dd HH:mm:ss", shifts it by the device offset and formats it as "dd MMM yy";
      * returns "" when parsing fails.
      */
     public String changeDateFormat1(String sDate) {
         Date date;
         Date currentDate = getCurrentLocalDateObject();
         SimpleDateFormat fromDateFormat;
-        fromDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        fromDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String finalDateString = null;
         try {
             Calendar currentCal = Calendar.getInstance();
             currentCal.setTime(currentDate);
-            // currentDate is null when the offset could not be parsed, and setTime(null) throws
-            // NullPointerException outside the ParseException catch.
             int sHrs = currentCal.get(Calendar.HOUR_OF_DAY);
             int sMins = currentCal.get(Calendar.MINUTE);
             date = fromDateFormat.parse(sDate);
@@ -176,6 +174,9 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
             // shows as "02 Jan 20".
             serverCal.add(Calendar.HOUR_OF_DAY, sHrs);
             serverCal.add(Calendar.MINUTE, sMins);
+            if (TimeZone.getDefault().getOffset(System.currentTimeMillis()) < 0) {
+                serverCal.add(Calendar.DATE, -1); // the offset was counted from a day ahead
+            }
 
             SimpleDateFormat toDateFormat = new SimpleDateFormat("dd MMM yy");
             finalDateString = toDateFormat.format(serverCal.getTime());
@@ -186,18 +187,17 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
         return finalDateString;
     }
 
-    // Returns the device's raw UTC offset as a time-of-day Date.
+    // Returns the device's UTC offset now as a time-of-day Date.
     private Date getCurrentLocalDateObject() {
         Date date;
         SimpleDateFormat df;
         try {
             Calendar calander = Calendar.getInstance();
             TimeZone timeZone = calander.getTimeZone();
-            // Raw offset only, so daylight saving is not counted.
-            long offset = timeZone.getRawOffset();
-            // A +05:30 offset becomes "05:30:00"; parsing with "h:mm" ignores the trailing
-            // seconds. A negative offset yields text like "-5:-30:00", which does not parse, so
-            // null comes back.
+            // Daylight saving is counted; an offset west of UTC is counted from a day ahead.
+            long offset = (timeZone.getOffset(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1)) % TimeUnit.DAYS.toMillis(1);
+            // A +05:30 offset becomes "05:30:00" and -05:30 "18:30:00"; parsing with "h:mm"
+            // ignores the trailing seconds.
             String GMT_time = String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(offset), TimeUnit.MILLISECONDS.toMinutes(offset) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(offset) % TimeUnit.MINUTES.toSeconds(1));
             df = new SimpleDateFormat("h:mm");

@@ -123,10 +123,17 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         UserID = cc.loadPrefString("USER_ID");
         this.listener = listener;
 
-        // Receiver for the local broadcast that stops a running ad.
+        // Receiver for the local broadcast that stops a running ad, until the list drops this
+        // adapter.
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
                 new IntentFilter("custom-event-name"));
 
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
     private Handler handler = null;
@@ -442,7 +449,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     }
 
     /**
-     * This shifts a server "H:mm" time by the device's raw UTC offset, without daylight saving.
+     * This shifts a server "H:mm" time by the device's UTC offset, daylight saving included.
      * Example: "13:00" with a +02:00 offset gives "03:00 PM". If parsing fails, "00:00 AM" is
      * returned.
      */
@@ -464,7 +471,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             c2.add(Calendar.HOUR_OF_DAY, hr);
             c2.add(Calendar.MINUTE, min);
 
-            SimpleDateFormat sdft2 = new SimpleDateFormat("KK:mm a");
+            SimpleDateFormat sdft2 = new SimpleDateFormat("hh:mm a");
             formattedTime = sdft2.format(c2.getTime());
 
         } catch (ParseException e) {
@@ -474,7 +481,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     }
 
     /**
-     * This shifts the parsed date-time by the raw offset, the same way as timeFormatConverter, and
+     * This shifts the parsed date-time by the offset, the same way as timeFormatConverter, and
      * can roll the date forward. Example: 22:00 with +03:00 shows the next day. It returns "" when
      * the input does not parse.
      */
@@ -484,9 +491,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             Date d1 = getCurrentLocalDateObject(); //this is current date object : getCurrentLocalDateObject();
             String formattedTime = "";
 
-            // "hh" is the 12-hour field. SimpleDateFormat is lenient by default, so 13–23 still
-            // parse.
-            SimpleDateFormat sdft1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // The server sends the 0–23 hour.
+            SimpleDateFormat sdft1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
             SimpleDateFormat sdft2 = new SimpleDateFormat("dd MMM yy");
 
@@ -500,6 +506,9 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             c2.setTime(date1);
             c2.add(Calendar.HOUR_OF_DAY, hr);
             c2.add(Calendar.MINUTE, min);
+            if (TimeZone.getDefault().getOffset(System.currentTimeMillis()) < 0) {
+                c2.add(Calendar.DATE, -1); // the offset was counted from a day ahead
+            }
 
             formattedTime = sdft2.format(c2.getTime()).toString();
 
@@ -511,8 +520,9 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     }
 
     /**
-     * This returns a Date whose hour and minute equal the zone's raw offset; only those two fields
-     * are read by callers. It returns null if parsing fails.
+     * This returns a Date whose hour and minute equal the zone's offset now (counted from a day
+     * ahead west of UTC); only those two fields are read by callers. It returns null if parsing
+     * fails.
      */
     private Date getCurrentLocalDateObject() {
 
@@ -520,9 +530,10 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
             TimeZone tz = Calendar.getInstance().getTimeZone();
 
-            long offsetFromUtc = tz.getRawOffset();
+            long offsetFromUtc = (tz.getOffset(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1)) % TimeUnit.DAYS.toMillis(1);
 
-            // Example: a +05:30 offset gives "05:30:00", which "h:mm" reads as 05:30.
+            // Example: a +05:30 offset gives "05:30:00", which "h:mm" reads as 05:30; -05:30,
+            // counted from a day ahead, gives "18:30:00".
             String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(offsetFromUtc),
                     TimeUnit.MILLISECONDS.toMinutes(offsetFromUtc) % TimeUnit.HOURS.toMinutes(1),
                     TimeUnit.MILLISECONDS.toSeconds(offsetFromUtc) % TimeUnit.MINUTES.toSeconds(1));
@@ -570,8 +581,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // This block runs on each transition into READY while playing, such as after
-                // buffering. Each run starts another tick loop and overwrites handler and
-                // runnable.
+                // buffering. Each run stops the previous tick loop and starts another.
                 if (playWhenReady && playbackState == Player.STATE_READY) {
                     Log.e("@@@ Exo is ", "Playing");
                     holder.flLoader.setVisibility(View.GONE);
@@ -580,6 +590,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
                     int max_Time = maxSecs / 1000;  /*Seconds the ad has to be watched*/
 
+                    if (handler != null)
+                        handler.removeCallbacks(runnable);
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -628,8 +640,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
                                 }
                             });
 
-                            // This reschedules itself every 500 ms until stop_tracker or the
-                            // broadcast receiver removes the callback.
+                            // This reschedules itself every 500 ms until stop_tracker, the end
+                            // of the video, Skip or the broadcast receiver removes the callback.
                             handler.postDelayed(this, 500);
                         }
                     };
@@ -645,6 +657,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
                      * */
 
                     Log.e("onVideoComplete", "playWhenReady " + playWhenReady);
+                    if (handler != null)
+                        handler.removeCallbacks(runnable);
                     makeUIDisableEnable(true, "");
 
                     holder.flLoader.setVisibility(View.GONE);
@@ -677,6 +691,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         holder.tvSkipNow.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
+                if (handler != null)
+                    handler.removeCallbacks(runnable);
                 makeUIDisableEnable(true, "");
                 holder.flLoader.setVisibility(View.GONE);
                 contestArrayList.get(position).setIsAdShown("1");
@@ -1012,6 +1028,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
         tvAdNo.setTextColor(context.getResources().getColor(R.color.Yellow));
         tvSafePercent.setText(String.valueOf(safeCounter));
+        isTeamSelected = false;
 
         final EditText edBetAmount;
         edBetAmount = edBetAmountView;
@@ -1030,10 +1047,9 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             public void afterTextChanged(Editable s) {
                 if (!edBetAmount.getText().toString().isEmpty()) {
                     if (isTeamSelected) {
-                        // The return is the odds times the whole-number amount, truncated.
-                        // Example: 2.5 × 41 = 102.5, shown as 102. Text with a decimal point
-                        // throws NumberFormatException.
-                        int multiplierVal = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                        // The return is the odds times the amount, truncated. Example:
+                        // 2.5 × 41 = 102.5, shown as 102. A comma is read as a decimal point.
+                        int multiplierVal = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                         tvReturnAmount.setText("" + multiplierVal);
                     }
                 } else {
@@ -1042,8 +1058,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             }
         });
 
-        // isTeamSelected and betPrice are fields and are not reset when a new dialog opens, so a
-        // previous selection still counts.
+        // isTeamSelected and betPrice are fields; isTeamSelected is cleared when a dialog opens,
+        // so a team must be picked in each dialog.
         tvHomeTeamOdds.setOnClickListener(new OpenDialogPlaceBetClickListener(this, tvHomeTeamOdds, tvAwayTeamOdds, tvDrawOdds, tvSelectedBet, tvTeamHome, tvBetOdds, edBetAmount, tvReturnAmount));
 
         tvAwayTeamOdds.setOnClickListener(view12 -> {
@@ -1063,7 +1079,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
             if (!edBetAmount.getText().toString().isEmpty()) {
                 if (isTeamSelected) {
-                    int multiplierVal = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                    int multiplierVal = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                     tvReturnAmount.setText("" + multiplierVal);
                 }
             } else {
@@ -1087,7 +1103,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
             if (!edBetAmount.getText().toString().isEmpty()) {
                 if (isTeamSelected) {
-                    int multiplierVal = Double.valueOf(betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                    int multiplierVal = Double.valueOf(betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                     tvReturnAmount.setText("" + multiplierVal);
                 }
             } else {
@@ -1219,7 +1235,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
         if (!edBetAmount.getText().toString().isEmpty()) {
             if (fragment.isTeamSelected) {
-                int multiplierVal = Double.valueOf(fragment.betPrice * Integer.parseInt(edBetAmount.getText().toString())).intValue();
+                int multiplierVal = Double.valueOf(fragment.betPrice * Double.parseDouble(edBetAmount.getText().toString().replace(",", "."))).intValue();
                 tvReturnAmount.setText("" + multiplierVal);
             }
         } else {
@@ -1305,7 +1321,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
-                1,
+                0,
                 1.0f));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }

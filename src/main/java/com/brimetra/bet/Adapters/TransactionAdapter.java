@@ -85,7 +85,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             serverCal.add(Calendar.HOUR_OF_DAY, sHrs);
             serverCal.add(Calendar.MINUTE, sMins);
 
-            SimpleDateFormat toDateFormat = new SimpleDateFormat("KK:mm a");
+            SimpleDateFormat toDateFormat = new SimpleDateFormat("hh:mm a");
             finalDateString = toDateFormat.format(serverCal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
@@ -94,18 +94,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
     }
 
     /**
-     * Same conversion as the sports list: parse "yyyy-MM-dd hh:mm:ss", add the device's raw
+     * Same conversion as the sports list: parse "yyyy-MM-dd HH:mm:ss", add the device's
      * offset, format as "dd MMM yy"; returns "" when parsing fails.
      */
     private String changeDateFormat1(String sDate) {
         Date date;
         Date currentDate = getCurrentLocalDateObject();
         SimpleDateFormat fromDateFormat;
-        fromDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        fromDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String finalDateString = null;
         try {
-            // A null currentDate from an unparsable offset makes setTime throw
-            // NullPointerException before the parse step.
             Calendar currentCal = Calendar.getInstance();
             currentCal.setTime(currentDate);
             int sHrs = currentCal.get(Calendar.HOUR_OF_DAY);
@@ -116,6 +114,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
             serverCal.setTime(date);
             serverCal.add(Calendar.HOUR_OF_DAY, sHrs);
             serverCal.add(Calendar.MINUTE, sMins);
+            if (TimeZone.getDefault().getOffset(System.currentTimeMillis()) < 0) {
+                serverCal.add(Calendar.DATE, -1); // the offset was counted from a day ahead
+            }
 
             SimpleDateFormat toDateFormat = new SimpleDateFormat("dd MMM yy");
             finalDateString = toDateFormat.format(serverCal.getTime());
@@ -127,16 +128,16 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         return finalDateString;
     }
 
-    // Returns the device's raw UTC offset as a time-of-day Date.
+    // Returns the device's UTC offset now as a time-of-day Date.
     private Date getCurrentLocalDateObject() {
         Date date;
         SimpleDateFormat df;
         try {
             Calendar calander = Calendar.getInstance();
             TimeZone timeZone = calander.getTimeZone();
-            long offset = timeZone.getRawOffset();
-            // "+05:30" becomes "05:30:00", read back as 05:30 by "h:mm". A negative offset cannot
-            // be parsed, so null is returned.
+            long offset = (timeZone.getOffset(System.currentTimeMillis()) + TimeUnit.DAYS.toMillis(1)) % TimeUnit.DAYS.toMillis(1);
+            // "+05:30" becomes "05:30:00", read back as 05:30 by "h:mm"; "-05:30" (counted from a
+            // day ahead) becomes "18:30:00".
             String GMT_time = String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(offset), TimeUnit.MILLISECONDS.toMinutes(offset) % TimeUnit.HOURS.toMinutes(1), TimeUnit.MILLISECONDS.toSeconds(offset) % TimeUnit.MINUTES.toSeconds(1));
             df = new SimpleDateFormat("h:mm");

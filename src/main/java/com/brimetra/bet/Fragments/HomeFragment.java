@@ -1,5 +1,6 @@
 package com.brimetra.bet.Fragments;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -364,16 +365,20 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
     }
 
     private void getUserPost() {
+        // The list this page belongs to; a tab switch or reload replaces it before an older
+        // request answers, and that answer is then dropped.
+        final ArrayList<PostDetailModel> requestList = contestArrayList;
         StringRequest request = new StringRequest(Request.Method.POST, finalUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
+                if (requestList != contestArrayList)
+                    return;
                 // Re-arms paging for every response, including error payloads; a Volley error
-                // (timeout, no connection) goes to onErrorResponse instead and leaves isLoading
-                // false, so scrolling will not fetch further pages until a full reload.
+                // (timeout, no connection) goes to onErrorResponse instead, which re-arms it too.
                 isLoading = true;
                 Log.e(TAG, "onResponse: " + response);
-                getActivity().runOnUiThread(new Runnable() {
+                ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
                         llProgressBar.setVisibility(View.GONE);
                     }
@@ -422,7 +427,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                         }
                         if (contestArrayList != null) {
                             if (contestArrayList.size() > 0) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {
                                         frNoRecordFound.setVisibility(View.GONE);
                                         rvContests.setVisibility(View.VISIBLE);
@@ -434,7 +439,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     public void run() {
                                         frNoRecordFound.setVisibility(View.VISIBLE);
                                         rvContests.setVisibility(View.GONE);
@@ -449,7 +454,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                         if (obj.getString("error").equals("10002")) {
                             if (SelectedTab.equals("Trends")) {
                                 if (TRENDS_PAGE_NUMBER == 1) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    ((Activity) context).runOnUiThread(new Runnable() {
                                         public void run() {
                                             frNoRecordFound.setVisibility(View.VISIBLE);
                                             rvContests.setVisibility(View.GONE);
@@ -461,7 +466,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
 
                             } else if (SelectedTab.equals("Actuality")) {
                                 if (ACTUALITY_PAGE_NUMBER == 1) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    ((Activity) context).runOnUiThread(new Runnable() {
                                         public void run() {
                                             frNoRecordFound.setVisibility(View.VISIBLE);
                                             rvContests.setVisibility(View.GONE);
@@ -476,7 +481,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                         }
                     }
                 } catch (JSONException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    ((Activity) context).runOnUiThread(new Runnable() {
                         public void run() {
                             llProgressBar.setVisibility(View.GONE);
                         }
@@ -487,8 +492,15 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                cc.showToast(getResources().getString(R.string.JSONNotResponding));
-                getActivity().runOnUiThread(new Runnable() {
+                // The failed page is asked for again on the next scroll.
+                if (SelectedTab.equals("Trends") && TRENDS_PAGE_NUMBER > 1) {
+                    TRENDS_PAGE_NUMBER -= 1;
+                } else if (SelectedTab.equals("Actuality") && ACTUALITY_PAGE_NUMBER > 1) {
+                    ACTUALITY_PAGE_NUMBER -= 1;
+                }
+                isLoading = true;
+                cc.showToast(context.getResources().getString(R.string.JSONNotResponding));
+                ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
                         llProgressBar.setVisibility(View.GONE);
                     }

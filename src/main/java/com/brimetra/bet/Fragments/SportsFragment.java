@@ -224,6 +224,7 @@ public class SportsFragment extends Fragment {
                     } else if (sportsTabs.getSelectedTabPosition() == 3) {
                         TENNIS_MATCH_PAGE_NUMBER = 1;
                     }
+                    isLastPage = false;
                     matchesArrayList = new ArrayList<>();
                     SearchedUser = edSearch.getText().toString().trim();
                     Log.e("@@getMatches","ivSearch");
@@ -527,7 +528,7 @@ public class SportsFragment extends Fragment {
                                         // with the full list, then jumps back to the last visible
                                         // row so an appended page does not reset the scroll to the
                                         // top.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        ((Activity) context).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 manager = new LinearLayoutManager(context);
@@ -607,10 +608,20 @@ public class SportsFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
 
                                 // On a network or server error the loader is hidden and the list
-                                // shown again, but isLoading stays false, so scrolling does not
-                                // request more pages until a reset sets it back.
-                                cc.showToast(getResources().getString(R.string.JSONNotResponding));
-                                getActivity().runOnUiThread(new Runnable() {
+                                // shown again; the failed page is asked for again on the next
+                                // scroll.
+                                if (SelectedTab.equals("Football") && FOOTBALL_MATCH_PAGE_NUMBER > 1) {
+                                    FOOTBALL_MATCH_PAGE_NUMBER--;
+                                } else if (SelectedTab.equals("Basketball") && BASKETBALL_MATCH_PAGE_NUMBER > 1) {
+                                    BASKETBALL_MATCH_PAGE_NUMBER--;
+                                } else if (SelectedTab.equals("Hockey") && HOCKEY_MATCH_PAGE_NUMBER > 1) {
+                                    HOCKEY_MATCH_PAGE_NUMBER--;
+                                } else if (SelectedTab.equals("Tennis") && TENNIS_MATCH_PAGE_NUMBER > 1) {
+                                    TENNIS_MATCH_PAGE_NUMBER--;
+                                }
+                                isLoading = true;
+                                cc.showToast(context.getResources().getString(R.string.JSONNotResponding));
+                                ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (ll_dialog_view.getVisibility() == View.VISIBLE){

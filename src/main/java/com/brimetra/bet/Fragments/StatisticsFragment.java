@@ -257,7 +257,7 @@ public class StatisticsFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 // Any network or HTTP failure ends here; the stored balance is left unchanged.
-                cc.showToast(getResources().getString(R.string.JSONNotResponding));
+                cc.showToast(context.getResources().getString(R.string.JSONNotResponding));
             }
         }) {
             @Override
@@ -332,8 +332,9 @@ public class StatisticsFragment extends Fragment {
                         cc.savePrefString("USER_NAME", jsonObject1.getString("name"));
 
                         // The JSON null may come back from getString as the text "null", so both
-                        // it and an empty string skip loading and keep the current image.
-                        if (!ImagePath.isEmpty() && !ImagePath.equals("null")) {
+                        // it and an empty string skip loading and keep the current image, as does
+                        // a fragment that has left its activity.
+                        if (isAdded() && !ImagePath.isEmpty() && !ImagePath.equals("null")) {
 
                             Glide.with(context).load(ImagePath).listener(new RequestListener<Drawable>() {
                                 @Override
@@ -368,9 +369,8 @@ public class StatisticsFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // getResources() here needs the fragment to still be attached; a response that
-                // arrives after the fragment is detached would throw.
-                cc.showToast(getResources().getString(R.string.JSONNotResponding));
+                // The activity's resources, as the fragment may be detached by now.
+                cc.showToast(context.getResources().getString(R.string.JSONNotResponding));
                 llProgressBar.setVisibility(View.GONE);
             }
         }) {
