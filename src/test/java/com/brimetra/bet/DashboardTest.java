@@ -1,9 +1,11 @@
 package com.brimetra.bet;
 
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.android.volley.RequestQueue;
 import com.brimetra.bet.Activities.AddFriendActivity;
 import com.brimetra.bet.Activities.DashboardActivity;
 import com.brimetra.bet.Activities.SettingsActivity;
@@ -11,12 +13,17 @@ import com.brimetra.bet.Activities.SplashActivity;
 import com.brimetra.bet.Fragments.HomeFragment;
 import com.brimetra.bet.Fragments.SportsFragment;
 import com.brimetra.bet.Fragments.StatisticsFragment;
+import com.brimetra.bet.Utils.AppController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -65,5 +72,27 @@ public class DashboardTest extends AppTestBase {
         assertFalse(dashboard.isFinishing());
         dashboard.onBackPressed();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheDashboardIsClosedAreDropped() {
+        List<String> answered = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+                answered.add(request.getUrl().replaceAll(".*/", ""));
+        });
+        login("mia@example.com", "Player123");
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
+        waitUntil(() -> Collections.frequency(answered, "get_trending_bet_list") == 2 && Collections.frequency(answered, "get_today_match") == 2
+                && Collections.frequency(answered, "get_reset_page_data") == 2);
+
+        // The feed, the sports list and the statistics ask again, and the dashboard closes before they have their answers
+        dashboard.findViewById(R.id.ll_actuality).performClick();
+        ((TabLayout) dashboard.findViewById(R.id.tab_layout_sports_fragment)).getTabAt(1).select();
+        dashboard.findViewById(R.id.iv_sync).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> answered.contains("get_friend_bet_list") && Collections.frequency(answered, "get_today_match") == 3
+                && Collections.frequency(answered, "get_reset_page_data") == 3);
     }
 }

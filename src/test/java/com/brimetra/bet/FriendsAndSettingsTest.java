@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.brimetra.bet.StatisticsAndWithdrawTest.tap;
@@ -91,7 +94,8 @@ public class FriendsAndSettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, placeholder.getVisibility());
         load(friends, R.id.tv_user_add_friend_activity);
 
-        for (String who : new String[]{"Ella Stewart", "Evelyn Phillips"}) {
+        List<String> followed = new ArrayList<>(Arrays.asList("Ella Stewart", "Evelyn Phillips", "Leo Morris"));
+        for (String who : followed) {
             type(friends, R.id.ed_search_add_friend_activity, who.toLowerCase().replace(' ', '.'));
             assertEquals(1, load(friends, R.id.iv_search_add_friend_activity).getItemCount());
             View row = row(friends, 0);
@@ -105,10 +109,17 @@ public class FriendsAndSettingsTest extends AppTestBase {
         type(friends, R.id.ed_search_add_friend_activity, "");
         waitUntil(() -> ((RecyclerView) friends.findViewById(R.id.rv_add_friend)).getAdapter() != searched);
         RecyclerView.Adapter<?> following = load(friends, R.id.tv_following_add_friend_activity);
-        assertEquals(2, following.getItemCount());
-        tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
+        assertEquals(3, following.getItemCount());
+        followed.remove(text(row(friends, 0), R.id.tv_name_recycler_item_add_friend_activity));
+        followed.remove(text(row(friends, 1), R.id.tv_name_recycler_item_add_friend_activity));
+        View lower = row(friends, 1).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity).performClick();
+        waitUntil(() -> following.getItemCount() == 2);
+        lower.performClick(); // tapped as the first row's removal reaches the list
         waitUntil(() -> following.getItemCount() == 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the removed row's animation ends
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(followed.get(0), text(row(friends, 0), R.id.tv_name_recycler_item_add_friend_activity));
         assertEquals(View.GONE, placeholder.getVisibility());
         tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
         waitUntil(() -> placeholder.getVisibility() == View.VISIBLE);

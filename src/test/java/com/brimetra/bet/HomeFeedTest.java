@@ -14,10 +14,12 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brimetra.bet.Activities.AddFriendActivity;
 import com.brimetra.bet.Activities.DashboardActivity;
 import com.brimetra.bet.Activities.UserProfileActivity;
 import com.brimetra.bet.Fragments.HomeFragment;
+import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 
 import org.junit.Test;
@@ -158,9 +160,21 @@ public class HomeFeedTest extends AppTestBase {
         // Mia follows only Alice
         home.findViewById(R.id.ll_actuality).performClick();
         loaded(home);
-        assertTrue(count(home) > 0);
-        for (int i = 0; i < count(home); i++)
+        int alices = count(home);
+        assertTrue(alices > 0);
+        for (int i = 0; i < alices; i++)
             assertEquals("Alice Martin", text(row(home, i), R.id.tv_name));
+
+        // A double tap: the first answer comes for a list already replaced, and is dropped
+        int[] answered = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+                answered[0]++;
+        });
+        home.findViewById(R.id.ll_actuality).performClick();
+        home.findViewById(R.id.ll_actuality).performClick();
+        waitUntil(() -> answered[0] == 2);
+        assertEquals(alices, count(home));
     }
 
     @Test
@@ -206,6 +220,7 @@ public class HomeFeedTest extends AppTestBase {
         tap(row(home, "Emma Scott", "Los Angeles Lakers"), R.id.btn_place_bet);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(shown(dialog.getWindow().getDecorView(), R.id.ll_draw_select_bet_details_screen));
+        tap(dialog.getWindow().getDecorView(), R.id.tv_home_team_odds_bet_details_activity); // not carried to the next dialog
         tap(dialog.getWindow().getDecorView(), R.id.iv_close);
 
         // Seed bet 1's match: Arsenal v Chelsea, Premier League, odds 2100 / 3400, draw 3300
@@ -237,6 +252,9 @@ public class HomeFeedTest extends AppTestBase {
         }
         assertEquals("Arsenal", text(d, R.id.tv_selected_bet_bet_detail_activity));
         assertEquals("21", text(d, R.id.tv_return_bet_detail_screen));
+        ((TextView) d.findViewById(R.id.ed_bet_amount)).setText("12.5");
+        assertEquals("26", text(d, R.id.tv_return_bet_detail_screen));
+        ((TextView) d.findViewById(R.id.ed_bet_amount)).setText("10");
 
         tap(d, R.id.tv_ad_yes);
         ((TextView) d.findViewById(R.id.tv_ad_timer)).setText("30");

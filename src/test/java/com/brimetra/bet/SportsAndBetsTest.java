@@ -36,10 +36,17 @@ import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -80,6 +87,7 @@ public class SportsAndBetsTest extends AppTestBase {
     // Matches leave the list as they start, so only the later ones (Benfica's, the Knicks') are named.
     @Test
     public void listsTodaysMatchesBySportTabWithSearchPagingAndRefresh() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // a zone west of UTC
         View page = sportsPage(login("logan@example.com", "Player123"));
         RecyclerView rv = page.findViewById(R.id.rv_matches_sports_fragment);
         EditText search = page.findViewById(R.id.ed_search_sports_fragment);
@@ -103,8 +111,11 @@ public class SportsAndBetsTest extends AppTestBase {
         assertEquals("3.1", text(row, R.id.tv_away_team_odds_rv_sports_fragment));
         assertEquals("3.3", text(row, R.id.tv_draw_odds_rv_sports_fragment));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_draw_odds_rv_sports_fragment).getVisibility());
-        assertTrue(text(row, R.id.tv_date_rv_sports_fragment).matches("\\d\\d \\w{3} \\d\\d"));
-        assertTrue(text(row, R.id.tv_time_rv_sports_fragment).matches("\\d\\d:\\d\\d [AP]M"));
+        // Shown in the device's zone: back in UTC it is a match of today, not of tomorrow
+        LocalDateTime shown = LocalDateTime.parse(text(row, R.id.tv_date_rv_sports_fragment) + " " + text(row, R.id.tv_time_rv_sports_fragment),
+                DateTimeFormatter.ofPattern("dd MMM yy hh:mm a", Locale.US));
+        long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        assertTrue(shown.minus(offset, ChronoUnit.MILLIS).isBefore(LocalDateTime.now(ZoneOffset.UTC).plusDays(1)));
 
         search.setText("");
         waitUntil(() -> count(rv) == 20);
@@ -164,6 +175,8 @@ public class SportsAndBetsTest extends AppTestBase {
         type(bet, R.id.ed_bet_amount_bet_details_activity, "1011");
         placeExpecting(bet, R.string.InsufficientBalance);
         tap(bet.findViewById(R.id.ll_home_team_select_bet_details_screen));
+        type(bet, R.id.ed_bet_amount_bet_details_activity, "12.5");
+        assertEquals("28", text(bet, R.id.tv_return_bet_detail_screen));
         type(bet, R.id.ed_bet_amount_bet_details_activity, "15");
         assertEquals("34", text(bet, R.id.tv_return_bet_detail_screen));
         placeExpecting(bet, R.string.EnterValidMinutesRange);
@@ -290,6 +303,22 @@ public class SportsAndBetsTest extends AppTestBase {
         assertEquals(day.minusDays(1) + " 18:30:00", last().get("match_datetime"));
         assertEquals(day + " 18:29:59", last().get("end_match_datetime"));
         assertEquals("Tottenham", text(row(rv, 0), R.id.tv_home_team_rv_my_bets_activity));
+
+        // West of UTC, on summer time all year (UTC-3): the day three days ago runs to 03:00 UTC
+        // the next day, so the Celtics' game at 00:30 UTC two days ago is its latest bet
+        TimeZone west = new SimpleTimeZone(-4 * 3600000, "West", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 23 * 3600000);
+        TimeZone.setDefault(west);
+        long offset = west.getOffset(System.currentTimeMillis());
+        day = LocalDate.now(ZoneOffset.UTC).minusDays(3);
+        pickDay(myBets, day);
+        waitUntil(() -> count(rv) == 4 && !loading());
+        assertEquals(LocalDateTime.of(day, LocalTime.MIDNIGHT).minus(offset, ChronoUnit.MILLIS).toString().replace('T', ' ') + ":00",
+                last().get("match_datetime"));
+        View celtics = row(rv, 0);
+        assertEquals("Boston Celtics", text(celtics, R.id.tv_home_team_rv_my_bets_activity));
+        LocalDateTime shown = LocalDateTime.of(day.plusDays(1), LocalTime.of(0, 30)).plus(offset, ChronoUnit.MILLIS);
+        assertEquals(DateTimeFormatter.ofPattern("dd MMM yy hh:mm a", Locale.US).format(shown),
+                text(celtics, R.id.tv_date_rv_my_bets_activity) + " " + text(celtics, R.id.tv_time_my_bets_activity));
     }
 
     private Map<String, String> last() {

@@ -17,6 +17,7 @@ import com.brimetra.bet.Utils.CommonClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -102,6 +103,7 @@ public class StatisticsAndWithdrawTest extends AppTestBase {
         tap(page.findViewById(R.id.tv_withdraw_statistics_fragment));
         WithdrawActivity withdraw = nextActivity(WithdrawActivity.class);
         waitUntil(() -> "Minimum withdrawal: $10".equals(text(withdraw.getWindow().getDecorView(), R.id.tv_trxLimit)));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("sandbox-secret")));
 
         String[][] checks = {
                 {"", "payee@example.com", "Please enter the amount to withdraw"},
@@ -119,6 +121,7 @@ public class StatisticsAndWithdrawTest extends AppTestBase {
         }
 
         type(withdraw, R.id.et_withdraw_amount, "20");
+        type(withdraw, R.id.et_paypal_email_id, "Payee.2@mail-1.Example.co.uk");
         tap(withdraw.findViewById(R.id.btn_withdraw));
         tapInDialog(R.id.btn_cancel_confirmation_dialog);
         tap(withdraw.findViewById(R.id.btn_withdraw));
