@@ -488,9 +488,9 @@ public class AddFriendActivity extends AppCompatActivity {
 
                             rvAddFriend.scrollToPosition(lastPostion);
                         }
-                        // Reopens paging only on success; after an error response or a parse
-                        // failure isLoading stays false and scrolling requests no more pages until
-                        // a refresh, search or resume resets it.
+                        // Reopens paging on success or a network failure; after a server error
+                        // answer or a parse failure isLoading stays false and scrolling requests
+                        // no more pages until a refresh, search or resume resets it.
                         isLoading = true;
 
                     } else if (obj.getString("error").equals("10002")) {
@@ -532,6 +532,15 @@ public class AddFriendActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 makeLoaderVisible(false);
+                // The failed page is asked for again on the next scroll.
+                if (followersTabSelected && FOLLOWERS_PAGE_NUMBER > 1) {
+                    FOLLOWERS_PAGE_NUMBER -= 1;
+                } else if (followingTabSelected && FOLLOWING_PAGE_NUMBER > 1) {
+                    FOLLOWING_PAGE_NUMBER -= 1;
+                } else if (usersTabSelected && USER_PAGE_NUMBER > 1) {
+                    USER_PAGE_NUMBER -= 1;
+                }
+                isLoading = true;
                 cc.showToast(getResources().getString(R.string.JSONNotResponding));
             }
         }) {

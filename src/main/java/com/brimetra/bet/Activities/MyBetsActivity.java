@@ -350,12 +350,16 @@ public class MyBetsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network or HTTP failure hides the list even for later pages, and isLoading
-                // stays false, so scrolling cannot request another page until a reset reloads page
-                // 1.
+                // A network or HTTP failure on page 1 shows the empty image; on a later page the
+                // loaded bets stay and the failed page is asked for again on the next scroll.
                 cc.showToast(getResources().getString(R.string.JSONNotResponding));
-                ivNoRecordFoundMyBets.setVisibility(View.VISIBLE);
-                rvMyBets.setVisibility(View.GONE);
+                if (BET_PAGE_NUMBER > 1) {
+                    BET_PAGE_NUMBER--;
+                } else {
+                    ivNoRecordFoundMyBets.setVisibility(View.VISIBLE);
+                    rvMyBets.setVisibility(View.GONE);
+                }
+                isLoading = true;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
