@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.brimetra.bet.Activities.DashboardActivity;
 import com.brimetra.bet.Activities.LoginActivity;
+import com.brimetra.bet.Utils.AppController;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -74,6 +78,16 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** From now on, the last part of the address of each request that has had its answer, in order. */
+    protected static List<String> answers() {
+        List<String> answered = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
+                answered.add(request.getUrl().replaceAll(".*/", ""));
+        });
+        return answered;
     }
 
     /** Waits for a toast with this text. */

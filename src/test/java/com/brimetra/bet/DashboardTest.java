@@ -5,7 +5,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
-import com.android.volley.RequestQueue;
 import com.brimetra.bet.Activities.AddFriendActivity;
 import com.brimetra.bet.Activities.DashboardActivity;
 import com.brimetra.bet.Activities.SettingsActivity;
@@ -13,7 +12,6 @@ import com.brimetra.bet.Activities.SplashActivity;
 import com.brimetra.bet.Fragments.HomeFragment;
 import com.brimetra.bet.Fragments.SportsFragment;
 import com.brimetra.bet.Fragments.StatisticsFragment;
-import com.brimetra.bet.Utils.AppController;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -76,11 +73,7 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void answersArrivingAfterTheDashboardIsClosedAreDropped() {
-        List<String> answered = new CopyOnWriteArrayList<>();
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
-                answered.add(request.getUrl().replaceAll(".*/", ""));
-        });
+        List<String> answered = answers();
         login("mia@example.com", "Player123");
         ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
         DashboardActivity dashboard = controller.get();

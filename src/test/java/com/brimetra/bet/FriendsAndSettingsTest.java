@@ -113,12 +113,11 @@ public class FriendsAndSettingsTest extends AppTestBase {
         followed.remove(text(row(friends, 0), R.id.tv_name_recycler_item_add_friend_activity));
         followed.remove(text(row(friends, 1), R.id.tv_name_recycler_item_add_friend_activity));
         View lower = row(friends, 1).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity).performClick();
+        tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));
         waitUntil(() -> following.getItemCount() == 2);
         lower.performClick(); // tapped as the first row's removal reaches the list
         waitUntil(() -> following.getItemCount() == 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // the removed rows' animations end
         assertEquals(followed.get(0), text(row(friends, 0), R.id.tv_name_recycler_item_add_friend_activity));
         assertEquals(View.GONE, placeholder.getVisibility());
         tap(row(friends, 0).findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity));

@@ -14,12 +14,10 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.brimetra.bet.Activities.AddFriendActivity;
 import com.brimetra.bet.Activities.DashboardActivity;
 import com.brimetra.bet.Activities.UserProfileActivity;
 import com.brimetra.bet.Fragments.HomeFragment;
-import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 
 import org.junit.Test;
@@ -32,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -166,14 +165,10 @@ public class HomeFeedTest extends AppTestBase {
             assertEquals("Alice Martin", text(row(home, i), R.id.tv_name));
 
         // A double tap: the first answer comes for a list already replaced, and is dropped
-        int[] answered = {0};
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED)
-                answered[0]++;
-        });
+        List<String> answered = answers();
         home.findViewById(R.id.ll_actuality).performClick();
         home.findViewById(R.id.ll_actuality).performClick();
-        waitUntil(() -> answered[0] == 2);
+        waitUntil(() -> answered.size() == 2);
         assertEquals(alices, count(home));
     }
 

@@ -61,6 +61,8 @@ public class SportsAndBetsTest extends AppTestBase {
     /** The backend calls the app queued: their form fields, and "path", the address's last part. */
     private final List<Map<String, String>> sent = new CopyOnWriteArrayList<>();
     private final TimeZone zone = TimeZone.getDefault();
+    /** How the lists show a match's date and time, read together. */
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yy hh:mm a", Locale.US);
 
     @Before
     public void recordCalls() {
@@ -112,8 +114,7 @@ public class SportsAndBetsTest extends AppTestBase {
         assertEquals("3.3", text(row, R.id.tv_draw_odds_rv_sports_fragment));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_draw_odds_rv_sports_fragment).getVisibility());
         // Shown in the device's zone: back in UTC it is a match of today, not of tomorrow
-        LocalDateTime shown = LocalDateTime.parse(text(row, R.id.tv_date_rv_sports_fragment) + " " + text(row, R.id.tv_time_rv_sports_fragment),
-                DateTimeFormatter.ofPattern("dd MMM yy hh:mm a", Locale.US));
+        LocalDateTime shown = LocalDateTime.parse(text(row, R.id.tv_date_rv_sports_fragment) + " " + text(row, R.id.tv_time_rv_sports_fragment), SHOWN);
         long offset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         assertTrue(shown.minus(offset, ChronoUnit.MILLIS).isBefore(LocalDateTime.now(ZoneOffset.UTC).plusDays(1)));
 
@@ -317,7 +318,7 @@ public class SportsAndBetsTest extends AppTestBase {
         View celtics = row(rv, 0);
         assertEquals("Boston Celtics", text(celtics, R.id.tv_home_team_rv_my_bets_activity));
         LocalDateTime shown = LocalDateTime.of(day.plusDays(1), LocalTime.of(0, 30)).plus(offset, ChronoUnit.MILLIS);
-        assertEquals(DateTimeFormatter.ofPattern("dd MMM yy hh:mm a", Locale.US).format(shown),
+        assertEquals(SHOWN.format(shown),
                 text(celtics, R.id.tv_date_rv_my_bets_activity) + " " + text(celtics, R.id.tv_time_my_bets_activity));
     }
 
