@@ -35,6 +35,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class AddFriendActivity extends AppCompatActivity {
     boolean tabChanged = false;
     /* Variables to keep control over the pagination.
      */
-    String CurrentURL = "https://api.example/api/v1/get_user_list";
+    String CurrentURL = URLs.GET_USER_LIST;
     String SearchedUser = "";
     TextView tvUsers, tvFollowers, tvFollowing;
     RecyclerView rvAddFriend;
@@ -328,7 +329,7 @@ public class AddFriendActivity extends AppCompatActivity {
         tvUsers.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
-                CurrentURL = "https://api.example/api/v1/get_user_list";
+                CurrentURL = URLs.GET_USER_LIST;
                 tabSelected = 2;
                 usersTabSelected = true;
                 followersTabSelected = false;
@@ -362,7 +363,7 @@ public class AddFriendActivity extends AppCompatActivity {
         tvFollowing.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
-                CurrentURL = "https://api.example/api/v1/get_following_list";
+                CurrentURL = URLs.GET_FOLLOWING_LIST;
                 tabSelected = 3;
                 usersTabSelected = false;
                 followersTabSelected = false;
@@ -391,7 +392,7 @@ public class AddFriendActivity extends AppCompatActivity {
         tvFollowers.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
-                CurrentURL = "https://api.example/api/v1/get_followers_list";
+                CurrentURL = URLs.GET_FOLLOWER_LIST;
                 tabSelected = 1;
                 usersTabSelected = false;
                 followersTabSelected = true;

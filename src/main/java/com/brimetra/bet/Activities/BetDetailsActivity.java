@@ -36,6 +36,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -400,7 +401,7 @@ public class BetDetailsActivity extends AppCompatActivity {
             }
         });
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://sportsapp.example/api/v1/play_bet", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, URLs.PLACE_BET_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -24,6 +24,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://sportsapp.example/api/v1/change_password",
+        StringRequest request = new StringRequest(Request.Method.POST, URLs.CHANGE_PASSWORD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

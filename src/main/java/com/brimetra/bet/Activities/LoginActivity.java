@@ -53,6 +53,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -303,7 +304,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void matchEmailPassword() {
 
-        StringRequest objloginRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/login", new Response.Listener<String>() {
+        StringRequest objloginRequest = new StringRequest(Request.Method.POST, URLs.LOG_IN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -427,7 +428,7 @@ public class LoginActivity extends AppCompatActivity {
         LoginManager.getInstance().logOut();
         client.signOut();
 
-        StringRequest objRegistrationRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/social_media_login", new Response.Listener<String>() {
+        StringRequest objRegistrationRequest = new StringRequest(Request.Method.POST, URLs.SOCIAL_MEDIA_LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: for social media login " + response);
@@ -700,7 +701,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void sendOTP() {
-        StringRequest otpSendRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/verify_new_user", new Response.Listener<String>() {
+        StringRequest otpSendRequest = new StringRequest(Request.Method.POST, URLs.VERIFY_NEW_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null && progressDialog.isShowing())
@@ -744,7 +745,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void resendSendOTP() {
 
-        StringRequest resendOtpRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/resend_otp", new Response.Listener<String>() {
+        StringRequest resendOtpRequest = new StringRequest(Request.Method.POST, URLs.RESEND_OTP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);

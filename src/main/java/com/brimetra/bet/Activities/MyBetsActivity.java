@@ -30,6 +30,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -263,7 +264,7 @@ public class MyBetsActivity extends AppCompatActivity {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/api/v1/my_bet_list", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URLs.MY_BET_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);

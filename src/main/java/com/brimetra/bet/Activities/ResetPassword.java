@@ -22,6 +22,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +136,7 @@ public class ResetPassword extends AppCompatActivity {
                 progressDialog.show();
             }
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/update_forgot_password", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.RESET_PASSWORD, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);

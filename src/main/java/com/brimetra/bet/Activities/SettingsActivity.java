@@ -29,6 +29,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -187,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     //calling server side api for logout
     private void logoutUser() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.example/api/v1/logout", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.LOGOUT_USER, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);

@@ -26,6 +26,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +113,7 @@ public class TransactionListActivity extends AppCompatActivity {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, "https://api.service-host.example/api/v1/get_transaction_list",
+        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, URLs.GET_TRANSACTION_LIST,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

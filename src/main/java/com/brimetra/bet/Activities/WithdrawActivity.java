@@ -26,6 +26,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -202,7 +203,7 @@ public class WithdrawActivity extends AppCompatActivity {
             progressDialog.show();
         }
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.wagerapp.example/api/v1/get_paypal_settings", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URLs.GET_SETTINGS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -282,9 +283,9 @@ public class WithdrawActivity extends AppCompatActivity {
         String paypalUrl = "";
         String mode = cc.loadPrefString("paypal_setting");
         if(mode.equalsIgnoreCase("sandbox")){
-            paypalUrl = "https://api.sandbox.paypal.com/v1/oauth2/token";
+            paypalUrl = URLs.GET_ACCESS_TOKEN;
         }else{
-            paypalUrl = "https://api.paypal.com/v1/oauth2/token";
+            paypalUrl = URLs.GET_ACCESS_TOKEN_LIVE;
         }
 
         StringRequest request = new StringRequest(Request.Method.POST, paypalUrl, new Response.Listener<String>() {
@@ -395,9 +396,9 @@ public class WithdrawActivity extends AppCompatActivity {
         String paypalUrl = "";
         String mode = cc.loadPrefString("paypal_setting");
         if(mode.equalsIgnoreCase("sandbox")){
-            paypalUrl = "https://api.sandbox.paypal.com/v1/payments/payouts";
+            paypalUrl = URLs.PAYOUT_REQUEST;
         }else{
-            paypalUrl = "https://api.paypal.com/v1/payments/payouts";
+            paypalUrl = URLs.PAYOUT_REQUEST_LIVE;
         }
 
         StringRequest request = new StringRequest(Request.Method.POST, paypalUrl, new Response.Listener<String>() {
@@ -511,7 +512,7 @@ public class WithdrawActivity extends AppCompatActivity {
             }
         });
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.wagerapp.example/api/v1/insert_withdraw_transaction", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URLs.INSERT_WITHDRAWAL_TRANSACTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -34,6 +34,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -171,7 +172,7 @@ public class RecyclerViewAddFriendActivity extends RecyclerView.Adapter<Recycler
             public void onSingleClick(View v) {
                 // Without a connection no request is queued and only a toast is shown.
                 if (cc.isConnectedToInternet()) {
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.service.example/api/v1/follow_friend", new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.FOLLOW_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "onResponse: " + response);
@@ -235,7 +236,7 @@ public class RecyclerViewAddFriendActivity extends RecyclerView.Adapter<Recycler
             @Override
             public void onSingleClick(View v) {
                 if (cc.isConnectedToInternet()) {
-                    StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app.service.example/api/v1/unfollow", new Response.Listener<String>() {
+                    StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.UNFOLLOW_URL, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             Log.e(TAG, "onResponse: " + response);

@@ -72,6 +72,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -330,7 +331,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     private void MakeJsonAdvertisementWatched(final int position, final String add_id, final String total_seconds) {
 
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "https://api.tipster.example/api/v1/advertisement_watched", new Response.Listener<String>() {
+                URLs.ADVERTISEMENT_WATCHED, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -767,7 +768,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         holder.flLoader.setVisibility(View.VISIBLE);
 
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "https://api.tipster.example/api/v1/get_advertisement", new Response.Listener<String>() {
+                URLs.GET_ADERTISEMENT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -867,7 +868,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         }
 
         StringRequest sr = new StringRequest(Request.Method.POST,
-                "https://api.tipster.example/api/v1/vote_bet", new Response.Listener<String>() {
+                URLs.VOTE_BET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -1250,7 +1251,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.tipster.example/api/v1/play_bet", new Response.Listener<String>() {
+                URLs.PLACE_BET_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -37,6 +37,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.RecyclerViewDisabler;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
         AccessToken = cc.loadPrefString("TOKEN");
         UserID = cc.loadPrefString("USER_ID");
 
-        finalUrl = "https://api.wagerfeed.example/api/v1/get_trending_bet_list";
+        finalUrl = URLs.GET_TRANDING_BET_LIST;
         if (cc.isConnectedToInternet()) {
             makeJsonCallAndGetMatchData();
         } else {
@@ -153,7 +154,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
             ivActuality.setColorFilter(ContextCompat.getColor(context, R.color.White));
             tvActuality.setTextColor(getResources().getColor(R.color.White));
 
-            finalUrl = "https://api.wagerfeed.example/api/v1/get_trending_bet_list";
+            finalUrl = URLs.GET_TRANDING_BET_LIST;
             SelectedTab = "Trends";
             makeJsonCallAndGetMatchData();
         });
@@ -168,7 +169,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
             tvTrends.setTextColor(getResources().getColor(R.color.White));
             ivActuality.setColorFilter(ContextCompat.getColor(context, R.color.Yellow));
             tvActuality.setTextColor(getResources().getColor(R.color.Yellow));
-            finalUrl = "https://api.wagerfeed.example/api/v1/get_friend_bet_list";
+            finalUrl = URLs.GET_FRIEND_BET_LIST;
             SelectedTab = "Actuality";
             makeJsonCallAndGetMatchData();
         });

@@ -38,6 +38,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -469,7 +470,7 @@ public class SportsFragment extends Fragment {
                     Log.e("PageNumber", TENNIS_MATCH_PAGE_NUMBER + "");
                 }
                 /*Volley Network call to get match data from server*/
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://sports-odds.example/api/v1/get_today_match",
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.GET_MATCH_LIST,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {

@@ -32,6 +32,7 @@ import com.brimetra.bet.R;
 import com.brimetra.bet.Utils.AppController;
 import com.brimetra.bet.Utils.CommonClass;
 import com.brimetra.bet.Utils.OnOneOffClickListener;
+import com.brimetra.bet.Utils.URLs;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -205,7 +206,7 @@ public class StatisticsFragment extends Fragment {
         // Posts user_id to reset the virtual balance; on success the returned balance replaces the
         // stored VIRTUAL_BALANCE pref, so later screens read the reset value. Only virtual money,
         // won and lost are refreshed here.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/v1/reset_virtual_money", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.RESET_VIRTUAL_MONEY, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -292,7 +293,7 @@ public class StatisticsFragment extends Fragment {
 
         // Fetches all statistics for UserID and updates both the views and the REAL_MONEY,
         // USER_NAME and VIRTUAL_BALANCE prefs that other screens read.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://service.example/api/v1/get_reset_page_data", new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.GET_STATISTICS_DATA, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
