@@ -10,31 +10,31 @@ import android.widget.TextView;
  */
 public final class OpenDialogPlaceBetClickListener implements View.OnClickListener {
     private final RecyclerviewHomeFragment fragment;
-    private final TextView textView1;
-    private final TextView textView2;
-    private final TextView textView3;
-    private final TextView textView4;
-    private final TextView textView5;
-    private final TextView textView6;
-    private final EditText editText;
-    private final TextView textView7;
+    private final TextView tvHomeTeamOdds;
+    private final TextView tvAwayTeamOdds;
+    private final TextView tvDrawOdds;
+    private final TextView tvSelectedBet;
+    private final TextView tvTeamHome;
+    private final TextView tvBetOdds;
+    private final EditText edBetAmount;
+    private final TextView tvReturnAmount;
 
-    public OpenDialogPlaceBetClickListener(RecyclerviewHomeFragment fragment, TextView messageCount, TextView tv_msg_odds, TextView tv_selection, TextView tv_selection2, TextView team_Vs, TextView tv_team_name, EditText et_amount, TextView totalCount) {
+    public OpenDialogPlaceBetClickListener(RecyclerviewHomeFragment fragment, TextView tvHomeTeamOdds, TextView tvAwayTeamOdds, TextView tvDrawOdds, TextView tvSelectedBet, TextView tvTeamHome, TextView tvBetOdds, EditText edBetAmount, TextView tvReturnAmount) {
         this.fragment = fragment;
-        this.textView1 = messageCount;
-        this.textView2 = tv_msg_odds;
-        this.textView3 = tv_selection;
-        this.textView4 = tv_selection2;
-        this.textView5 = team_Vs;
-        this.textView6 = tv_team_name;
-        this.editText = et_amount;
-        this.textView7 = totalCount;
+        this.tvHomeTeamOdds = tvHomeTeamOdds;
+        this.tvAwayTeamOdds = tvAwayTeamOdds;
+        this.tvDrawOdds = tvDrawOdds;
+        this.tvSelectedBet = tvSelectedBet;
+        this.tvTeamHome = tvTeamHome;
+        this.tvBetOdds = tvBetOdds;
+        this.edBetAmount = edBetAmount;
+        this.tvReturnAmount = tvReturnAmount;
     }
 
     @Override
-    public final void onClick(View view) {
+    public void onClick(View view) {
         // The arguments go in the same order the constructor took them; swapping two TextViews
         // would pass the wrong views to the handler.
-        RecyclerviewHomeFragment._lambda$OpenDialogPlaceBet$2(this.fragment, this.textView1, this.textView2, this.textView3, this.textView4, this.textView5, this.textView6, this.editText, this.textView7, view);
+        RecyclerviewHomeFragment.onHomeTeamOddsClick(fragment, tvHomeTeamOdds, tvAwayTeamOdds, tvDrawOdds, tvSelectedBet, tvTeamHome, tvBetOdds, edBetAmount, tvReturnAmount, view);
     }
 }

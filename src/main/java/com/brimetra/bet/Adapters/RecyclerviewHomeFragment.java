@@ -1063,7 +1063,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         // so a team must be picked in each dialog.
         tvHomeTeamOdds.setOnClickListener(new OpenDialogPlaceBetClickListener(this, tvHomeTeamOdds, tvAwayTeamOdds, tvDrawOdds, tvSelectedBet, tvTeamHome, tvBetOdds, edBetAmount, tvReturnAmount));
 
-        tvAwayTeamOdds.setOnClickListener(view12 -> {
+        tvAwayTeamOdds.setOnClickListener(v -> {
 
             tvHomeTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background));
             tvAwayTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background_selected));
@@ -1088,7 +1088,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
             }
         });
 
-        tvDrawOdds.setOnClickListener(view13 -> {
+        tvDrawOdds.setOnClickListener(v -> {
 
             tvHomeTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background));
             tvAwayTeamOdds.setBackground(context.getResources().getDrawable(R.drawable.place_bet_button_background));
@@ -1115,27 +1115,27 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
         // safeCounter stays between 10 and 100 in steps of 10, and it keeps its value across
         // dialogs.
-        tvPlus.setOnClickListener(view14 -> {
+        tvPlus.setOnClickListener(v -> {
             if (safeCounter < 100) {
                 safeCounter += 10;
             }
             tvSafePercent.setText("" + safeCounter);
         });
 
-        tvMinus.setOnClickListener(view15 -> {
+        tvMinus.setOnClickListener(v -> {
             if (safeCounter > 10) {
                 safeCounter -= 10;
             }
             tvSafePercent.setText("" + safeCounter);
         });
 
-        tvAdYes.setOnClickListener(view16 -> {
+        tvAdYes.setOnClickListener(v -> {
             tvAdYes.setTextColor(context.getResources().getColor(R.color.Yellow));
             tvAdNo.setTextColor(context.getResources().getColor(R.color.HintColor));
             adShowStatus = "Yes";
         });
 
-        tvAdNo.setOnClickListener(view17 -> {
+        tvAdNo.setOnClickListener(v -> {
             tvAdYes.setTextColor(context.getResources().getColor(R.color.HintColor));
             tvAdNo.setTextColor(context.getResources().getColor(R.color.Yellow));
             adShowStatus = "No";
@@ -1219,7 +1219,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     }
 
     // The home-team odds click handler of OpenDialogPlaceBet, called by OpenDialogPlaceBetClickListener.
-    static void _lambda$OpenDialogPlaceBet$2(RecyclerviewHomeFragment fragment, TextView tvHomeTeamOdds, TextView tvAwayTeamOdds, TextView tvDrawOdds, TextView tvSelectedBet, TextView tvTeamHome, TextView tvBetOdds, EditText edBetAmount, TextView tvReturnAmount, View view1) {
+    static void onHomeTeamOddsClick(RecyclerviewHomeFragment fragment, TextView tvHomeTeamOdds, TextView tvAwayTeamOdds, TextView tvDrawOdds, TextView tvSelectedBet, TextView tvTeamHome, TextView tvBetOdds, EditText edBetAmount, TextView tvReturnAmount, View view) {
 
         tvHomeTeamOdds.setBackground(fragment.context.getResources().getDrawable(R.drawable.place_bet_button_background_selected));
         tvAwayTeamOdds.setBackground(fragment.context.getResources().getDrawable(R.drawable.place_bet_button_background));
@@ -1230,8 +1230,8 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         tvBetOdds.setText(tvHomeTeamOdds.getText().toString());
 
         // Commas become dots so the value parses in locales that write decimals with a comma.
-        String price1 = fragment.HomeOdds.replaceAll(",", ".");
-        fragment.betPrice = new Double(price1);
+        String price = fragment.HomeOdds.replaceAll(",", ".");
+        fragment.betPrice = new Double(price);
         fragment.isTeamSelected = true;
 
         if (!edBetAmount.getText().toString().isEmpty()) {
