@@ -88,29 +88,29 @@ public class BetDetailsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.PleaseWait));
 
-        tvReturn = (TextView) findViewById(R.id.tv_return_bet_detail_screen);
-        tvSelectedBet = (TextView) findViewById(R.id.tv_selected_bet_bet_detail_activity);
-        tvLeagueName = (TextView) findViewById(R.id.tv_league_bet_details_activity);
-        tvMatchDate = (TextView) findViewById(R.id.tv_date_bet_details_activity);
-        tvMatchTime = (TextView) findViewById(R.id.tv_time_bet_details_activity);
-        tvHomeTeam = (TextView) findViewById(R.id.tv_team_home_bet_details_activity);
-        tvAwayTeam = (TextView) findViewById(R.id.tv_team_away_bet_details_activity);
-        tvHomeOdds = (TextView) findViewById(R.id.tv_home_team_odds_bet_details_activity);
-        tvAwayOdds = (TextView) findViewById(R.id.tv_away_team_odds_bet_details_activity);
-        tvDrawOdds = (TextView) findViewById(R.id.tv_draw_odds_bet_details_activity);
-        tvSelectedOdds = (TextView) findViewById(R.id.tv_bet_odds_bet_details_activity);
-        tvTotalVirtualMoney = (TextView) findViewById(R.id.tv_total_virtual_money_bet_details_activity);
-        llHomeTeam = (LinearLayout) findViewById(R.id.ll_home_team_select_bet_details_screen);
-        llAwayTeam = (LinearLayout) findViewById(R.id.ll_away_team_select_bet_details_screen);
-        llDrawTeam = (LinearLayout) findViewById(R.id.ll_draw_select_bet_details_screen);
-        btnPlaceBet = (Button) findViewById(R.id.btn_place_bet_details_activity);
-        edBetAmount = (EditText) findViewById(R.id.ed_bet_amount_bet_details_activity);
-        tvPlus = (TextView) findViewById(R.id.tv_plus);
-        tvSafePercent = (TextView) findViewById(R.id.tv_safe_percent);
-        tvMinus = (TextView) findViewById(R.id.tv_minus);
-        tvAdYes = (TextView) findViewById(R.id.tv_ad_yes);
-        tvAdNo = (TextView) findViewById(R.id.tv_ad_no);
-        tvAdTimer = (EditText) findViewById(R.id.tv_ad_timer);
+        tvReturn = findViewById(R.id.tv_return_bet_detail_screen);
+        tvSelectedBet = findViewById(R.id.tv_selected_bet_bet_detail_activity);
+        tvLeagueName = findViewById(R.id.tv_league_bet_details_activity);
+        tvMatchDate = findViewById(R.id.tv_date_bet_details_activity);
+        tvMatchTime = findViewById(R.id.tv_time_bet_details_activity);
+        tvHomeTeam = findViewById(R.id.tv_team_home_bet_details_activity);
+        tvAwayTeam = findViewById(R.id.tv_team_away_bet_details_activity);
+        tvHomeOdds = findViewById(R.id.tv_home_team_odds_bet_details_activity);
+        tvAwayOdds = findViewById(R.id.tv_away_team_odds_bet_details_activity);
+        tvDrawOdds = findViewById(R.id.tv_draw_odds_bet_details_activity);
+        tvSelectedOdds = findViewById(R.id.tv_bet_odds_bet_details_activity);
+        tvTotalVirtualMoney = findViewById(R.id.tv_total_virtual_money_bet_details_activity);
+        llHomeTeam = findViewById(R.id.ll_home_team_select_bet_details_screen);
+        llAwayTeam = findViewById(R.id.ll_away_team_select_bet_details_screen);
+        llDrawTeam = findViewById(R.id.ll_draw_select_bet_details_screen);
+        btnPlaceBet = findViewById(R.id.btn_place_bet_details_activity);
+        edBetAmount = findViewById(R.id.ed_bet_amount_bet_details_activity);
+        tvPlus = findViewById(R.id.tv_plus);
+        tvSafePercent = findViewById(R.id.tv_safe_percent);
+        tvMinus = findViewById(R.id.tv_minus);
+        tvAdYes = findViewById(R.id.tv_ad_yes);
+        tvAdNo = findViewById(R.id.tv_ad_no);
+        tvAdTimer = findViewById(R.id.tv_ad_timer);
 
         //find intent
         TabNumber = getIntent().getIntExtra("TAB_NUMBER", 1);
@@ -133,7 +133,7 @@ public class BetDetailsActivity extends AppCompatActivity {
         MatchStatus = getIntent().getStringExtra("STATUS");
         ItemNumber = getIntent().getStringExtra("ITEM_NUMBER");
 
-        svMain = (ScrollView) findViewById(R.id.sv_main_bet_details_activity);
+        svMain = findViewById(R.id.sv_main_bet_details_activity);
 
         // bind with value
         tvLeagueName.setText(LeagueName);
@@ -383,8 +383,8 @@ public class BetDetailsActivity extends AppCompatActivity {
         }
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View layView = layoutInflater.inflate(R.layout.dialog_for_bet_confirmation, null);
-        TextView tvDialogHeading = (TextView) layView.findViewById(R.id.tv_heading_dialog_for_bet_confirmation);
-        Button btnOkay = (Button) layView.findViewById(R.id.btn_okay_dialog_for_bet_confirmation);
+        TextView tvDialogHeading = layView.findViewById(R.id.tv_heading_dialog_for_bet_confirmation);
+        Button btnOkay = layView.findViewById(R.id.btn_okay_dialog_for_bet_confirmation);
         // The result sheet cannot be cancelled, so Okay is the only way out. It closes this screen
         // through onBackPressed whether the bet succeeded or not.
         final BottomSheetDialog dialog = new BottomSheetDialog(context);
@@ -481,10 +481,10 @@ public class BetDetailsActivity extends AppCompatActivity {
     private void showAd() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View adView = inflater.inflate(R.layout.dialog_for_ads, null);
-        TextView tvSkip = (TextView) adView.findViewById(R.id.tv_skip_now_dialog_ads);
-        ImageView ivAd = (ImageView) adView.findViewById(R.id.iv_ad_dialog_for_ads);
-        TextView tvTimer = (TextView) adView.findViewById(R.id.tv_timer_dialog_ads);
-        VideoView vvAdVideo = (VideoView) adView.findViewById(R.id.vv_ad_dialog_for_ads);
+        TextView tvSkip = adView.findViewById(R.id.tv_skip_now_dialog_ads);
+        ImageView ivAd = adView.findViewById(R.id.iv_ad_dialog_for_ads);
+        TextView tvTimer = adView.findViewById(R.id.tv_timer_dialog_ads);
+        VideoView vvAdVideo = adView.findViewById(R.id.vv_ad_dialog_for_ads);
         ivAd.setVisibility(View.GONE);
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setCancelable(false);
@@ -539,9 +539,9 @@ public class BetDetailsActivity extends AppCompatActivity {
         // icon come from the inflated layout.
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setCustomView(mCustomView);
-        TextView tvTitle = (TextView) mCustomView.findViewById(R.id.tv_app_name);
+        TextView tvTitle = mCustomView.findViewById(R.id.tv_app_name);
         tvTitle.setText(getResources().getString(R.string.PlaceBet));
-        ImageView ivLeft = (ImageView) mCustomView.findViewById(R.id.iv_icon_left);
+        ImageView ivLeft = mCustomView.findViewById(R.id.iv_icon_left);
         ivLeft.setImageResource(R.drawable.ic_back);
         ivLeft.setOnClickListener(new OnOneOffClickListener() {
             @Override

@@ -185,7 +185,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
 
             @Override
-            protected Map<String, String> getParams() throws com.android.volley.AuthFailureError {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("user_id", UserID);

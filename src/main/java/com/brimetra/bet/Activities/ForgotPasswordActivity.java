@@ -145,10 +145,10 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         ImageView ivClose = viewOTPData.findViewById(R.id.iv_close);
         LinearLayout llResendOtp = viewOTPData.findViewById(R.id.ll_resend_otp);
-        firstDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_1_otp_registration);
-        secondDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_2_otp_registration);
-        thirdDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_3_otp_registration);
-        fourthDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_4_otp_registration);
+        firstDigitOTP = viewOTPData.findViewById(R.id.ed_1_otp_registration);
+        secondDigitOTP = viewOTPData.findViewById(R.id.ed_2_otp_registration);
+        thirdDigitOTP = viewOTPData.findViewById(R.id.ed_3_otp_registration);
+        fourthDigitOTP = viewOTPData.findViewById(R.id.ed_4_otp_registration);
         Button btnSubmitOtp = viewOTPData.findViewById(R.id.btn_submit_otp_registration);
         firstDigitOTP.requestFocus();
 

@@ -109,15 +109,15 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.setCancelable(false);
 
-        loginButton = (LoginButton) findViewById(R.id.login_button_login);
+        loginButton = findViewById(R.id.login_button_login);
 
-        edEmail = (EditText) findViewById(R.id.ed_email_login_activity);
-        edPassword = (EditText) findViewById(R.id.ed_password_login_activity);
-        tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password_login_activity);
-        tvSignUpNow = (TextView) findViewById(R.id.tv_sign_up_login_activity);
-        ivFacebook = (ImageView) findViewById(R.id.iv_fb_login);
-        ivGooglePlus = (ImageView) findViewById(R.id.iv_google_login);
-        btnLogin = (Button) findViewById(R.id.btn_login_login_activity);
+        edEmail = findViewById(R.id.ed_email_login_activity);
+        edPassword = findViewById(R.id.ed_password_login_activity);
+        tvForgotPassword = findViewById(R.id.tv_forgot_password_login_activity);
+        tvSignUpNow = findViewById(R.id.tv_sign_up_login_activity);
+        ivFacebook = findViewById(R.id.iv_fb_login);
+        ivGooglePlus = findViewById(R.id.iv_google_login);
+        btnLogin = findViewById(R.id.btn_login_login_activity);
 
 
         afterLogout = getIntent().getBooleanExtra("FROM_LOGOUT", false);
@@ -562,10 +562,10 @@ public class LoginActivity extends AppCompatActivity {
 
         ImageView ivClose = viewOTPData.findViewById(R.id.iv_close);
         LinearLayout llResendOtp = viewOTPData.findViewById(R.id.ll_resend_otp);
-        firstDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_1_otp_registration);
-        secondDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_2_otp_registration);
-        thirdDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_3_otp_registration);
-        fourthDigitOTP = (EditText) viewOTPData.findViewById(R.id.ed_4_otp_registration);
+        firstDigitOTP = viewOTPData.findViewById(R.id.ed_1_otp_registration);
+        secondDigitOTP = viewOTPData.findViewById(R.id.ed_2_otp_registration);
+        thirdDigitOTP = viewOTPData.findViewById(R.id.ed_3_otp_registration);
+        fourthDigitOTP = viewOTPData.findViewById(R.id.ed_4_otp_registration);
         firstDigitOTP.requestFocus();
 
         firstDigitOTP.addTextChangedListener(new TextWatcher() {

@@ -91,12 +91,12 @@ public class MyBetsActivity extends AppCompatActivity {
         progressDialog.setIndeterminate(false);
         progressDialog.setMessage(getResources().getString(R.string.PleaseWait));
 
-        tvSelectDate = (TextView) findViewById(R.id.tv_select_date);
-        rvMyBets = (RecyclerView) findViewById(R.id.rv_my_bets);
-        ivNoRecordFoundMyBets = (ImageView) findViewById(R.id.iv_no_record_found_my_bets);
-        llClear = (LinearLayout) findViewById(R.id.ll_clear);
-        llSelectDate = (LinearLayout) findViewById(R.id.ll_select_date);
-        pullToRefresh = (SwipeRefreshLayout) findViewById(R.id.pullToRefresh);
+        tvSelectDate = findViewById(R.id.tv_select_date);
+        rvMyBets = findViewById(R.id.rv_my_bets);
+        ivNoRecordFoundMyBets = findViewById(R.id.iv_no_record_found_my_bets);
+        llClear = findViewById(R.id.ll_clear);
+        llSelectDate = findViewById(R.id.ll_select_date);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
 
         AccessToken = cc.loadPrefString("TOKEN");
         UserId = cc.loadPrefString("USER_ID");
@@ -396,9 +396,9 @@ public class MyBetsActivity extends AppCompatActivity {
         View mCustomView = LayoutInflater.from(MyBetsActivity.this).inflate(R.layout.action_bar_two_icon, null);
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         mActionBar.setCustomView(mCustomView);
-        TextView tvAppName = (TextView) mCustomView.findViewById(R.id.tv_app_name);
+        TextView tvAppName = mCustomView.findViewById(R.id.tv_app_name);
         tvAppName.setText(getResources().getString(R.string.MyBets));
-        ImageView ivBack = (ImageView) mCustomView.findViewById(R.id.iv_icon_left);
+        ImageView ivBack = mCustomView.findViewById(R.id.iv_icon_left);
         ivBack.setImageResource(R.drawable.ic_back);
         ivBack.setOnClickListener(new OnOneOffClickListener() {
             @Override

@@ -188,7 +188,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     //calling server side api for logout
     private void logoutUser() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.LOGOUT_USER, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.LOGOUT_USER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 cc.showToast(getResources().getString(R.string.JSONNotResponding));

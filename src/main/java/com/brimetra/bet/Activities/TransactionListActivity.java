@@ -114,7 +114,7 @@ public class TransactionListActivity extends AppCompatActivity {
             progressDialog.show();
         }
         StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, URLs.GET_TRANSACTION_LIST,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("onResponse: ", response + "");
@@ -167,7 +167,7 @@ public class TransactionListActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         cc.showToast(getResources().getString(R.string.JSONNotResponding));

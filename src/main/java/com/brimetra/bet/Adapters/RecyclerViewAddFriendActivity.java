@@ -317,15 +317,15 @@ public class RecyclerViewAddFriendActivity extends RecyclerView.Adapter<Recycler
         public Item(@NonNull View itemView) {
             super(itemView);
 
-            rlMain = (RelativeLayout) itemView.findViewById(R.id.rl_main_rv_add_friend);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name_recycler_item_add_friend_activity);
-            tvProfession = (TextView) itemView.findViewById(R.id.tv_profession_recycler_item_add_friend_activity);
-            tvRank = (TextView) itemView.findViewById(R.id.tv_rank);
-            ivProfile = (CircleImageView) itemView.findViewById(R.id.iv_profile_recycler_item_add_friend_activity);
-            btnAddFriend = (Button) itemView.findViewById(R.id.btn_add_recycler_item_add_friend_activity);
-            btnUnfollow = (Button) itemView.findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity);
-            llFollow = (LinearLayout) itemView.findViewById(R.id.ll_follow_button);
-            llUnfollow = (LinearLayout) itemView.findViewById(R.id.ll_unfollow_button);
+            rlMain = itemView.findViewById(R.id.rl_main_rv_add_friend);
+            tvName = itemView.findViewById(R.id.tv_name_recycler_item_add_friend_activity);
+            tvProfession = itemView.findViewById(R.id.tv_profession_recycler_item_add_friend_activity);
+            tvRank = itemView.findViewById(R.id.tv_rank);
+            ivProfile = itemView.findViewById(R.id.iv_profile_recycler_item_add_friend_activity);
+            btnAddFriend = itemView.findViewById(R.id.btn_add_recycler_item_add_friend_activity);
+            btnUnfollow = itemView.findViewById(R.id.btn_unfollow_recycler_item_add_friend_activity);
+            llFollow = itemView.findViewById(R.id.ll_follow_button);
+            llUnfollow = itemView.findViewById(R.id.ll_unfollow_button);
 
 
         }

@@ -121,18 +121,18 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
         public Item(@NonNull View itemView) {
             super(itemView);
 
-            tvMatchDate = (TextView) itemView.findViewById(R.id.tv_date_rv_my_bets_activity);
-            tvMatchTime = (TextView) itemView.findViewById(R.id.tv_time_my_bets_activity);
-            tvHomeTeam = (TextView) itemView.findViewById(R.id.tv_home_team_rv_my_bets_activity);
-            tvAwayTeam = (TextView) itemView.findViewById(R.id.tv_away_team_my_bets_activity);
-            tvHomeTeamScore = (TextView) itemView.findViewById(R.id.tv_home_team_score_rv_my_bets_activity);
-            tvBetTeam = (TextView) itemView.findViewById(R.id.tv_bet_team_rv_my_bets_activity);
-            tvAwayTeamScore = (TextView) itemView.findViewById(R.id.tv_away_team_score_my_bets_activity);
-            tvBetStatus = (TextView) itemView.findViewById(R.id.tv_bet_status_rv_my_bets_activity);
-            tvBetAmount = (TextView) itemView.findViewById(R.id.tv_bet_amount_rv_my_bets_activity);
-            tvWinAmount = (TextView) itemView.findViewById(R.id.tv_win_amount_rv_my_bets_activity);
-            tvOdds = (TextView) itemView.findViewById(R.id.tv_odds_amount_rv_my_bets_activity);
-            tvMatchType = (TextView) itemView.findViewById(R.id.tv_match_type_rv_my_bets);
+            tvMatchDate = itemView.findViewById(R.id.tv_date_rv_my_bets_activity);
+            tvMatchTime = itemView.findViewById(R.id.tv_time_my_bets_activity);
+            tvHomeTeam = itemView.findViewById(R.id.tv_home_team_rv_my_bets_activity);
+            tvAwayTeam = itemView.findViewById(R.id.tv_away_team_my_bets_activity);
+            tvHomeTeamScore = itemView.findViewById(R.id.tv_home_team_score_rv_my_bets_activity);
+            tvBetTeam = itemView.findViewById(R.id.tv_bet_team_rv_my_bets_activity);
+            tvAwayTeamScore = itemView.findViewById(R.id.tv_away_team_score_my_bets_activity);
+            tvBetStatus = itemView.findViewById(R.id.tv_bet_status_rv_my_bets_activity);
+            tvBetAmount = itemView.findViewById(R.id.tv_bet_amount_rv_my_bets_activity);
+            tvWinAmount = itemView.findViewById(R.id.tv_win_amount_rv_my_bets_activity);
+            tvOdds = itemView.findViewById(R.id.tv_odds_amount_rv_my_bets_activity);
+            tvMatchType = itemView.findViewById(R.id.tv_match_type_rv_my_bets);
         }
     }
 

@@ -98,13 +98,13 @@ public class SportsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_sports, container, false);
         manager = new LinearLayoutManager(context);
 
-        sportsTabs = (TabLayout) view.findViewById(R.id.tab_layout_sports_fragment);
-        rvSportsMatches = (RecyclerView) view.findViewById(R.id.rv_matches_sports_fragment);
-        ll_dialog_view = (FrameLayout) view.findViewById(R.id.ll_dialog_view);
-        ivNorecordfound = (FrameLayout) view.findViewById(R.id.iv_no_record_found_sports_fragment);
-        edSearch = (EditText) view.findViewById(R.id.ed_search_sports_fragment);
-        ivSearch = (ImageView) view.findViewById(R.id.iv_search_sports_fragment);
-        pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
+        sportsTabs = view.findViewById(R.id.tab_layout_sports_fragment);
+        rvSportsMatches = view.findViewById(R.id.rv_matches_sports_fragment);
+        ll_dialog_view = view.findViewById(R.id.ll_dialog_view);
+        ivNorecordfound = view.findViewById(R.id.iv_no_record_found_sports_fragment);
+        edSearch = view.findViewById(R.id.ed_search_sports_fragment);
+        ivSearch = view.findViewById(R.id.iv_search_sports_fragment);
+        pullToRefresh = view.findViewById(R.id.pullToRefresh);
         edSearch.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
         sportsTabs.addTab(sportsTabs.newTab());

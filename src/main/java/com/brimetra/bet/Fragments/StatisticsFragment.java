@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
@@ -87,23 +88,23 @@ public class StatisticsFragment extends Fragment {
         // Inflate the layout for this fragment
         final View view = inflater.inflate(R.layout.fragment_statistics_new, container, false);
 
-        tvVirtualMoneyAmount = (TextView) view.findViewById(R.id.tv_virtual_money_amount_statistics_fragment);
-        tvWonAmount = (TextView) view.findViewById(R.id.tv_won_amount_statistics_fragment);
-        tvLostAmount = (TextView) view.findViewById(R.id.tv_lost_amount_statistics_fragment);
-        tvTotalViews = (TextView) view.findViewById(R.id.tv_total_views_statistics_fragment);
-        tvRealMoney = (TextView) view.findViewById(R.id.tv_real_money_statistics_fragment);
-        tvReset = (TextView) view.findViewById(R.id.tv_reset_statistics_fragment);
-        tvWithdraw = (TextView) view.findViewById(R.id.tv_withdraw_statistics_fragment);
-        tvRank = (TextView) view.findViewById(R.id.tv_rank);
-        tvFollowers = (TextView) view.findViewById(R.id.tv_followers);
-        tvFollowing = (TextView) view.findViewById(R.id.tv_following);
-        tvMatches = (TextView) view.findViewById(R.id.tv_matches);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvUsername = (TextView) view.findViewById(R.id.tv_username);
-        ivProfileImage = (CircleImageView) view.findViewById(R.id.iv_profile_image);
-        ivSync = (ImageView) view.findViewById(R.id.iv_sync);
-        llMain = (LinearLayout) view.findViewById(R.id.ll_main_statistics_fragment);
-        llProgressBar = (LinearLayout) view.findViewById(R.id.ll_progress_statistics_fragment);
+        tvVirtualMoneyAmount = view.findViewById(R.id.tv_virtual_money_amount_statistics_fragment);
+        tvWonAmount = view.findViewById(R.id.tv_won_amount_statistics_fragment);
+        tvLostAmount = view.findViewById(R.id.tv_lost_amount_statistics_fragment);
+        tvTotalViews = view.findViewById(R.id.tv_total_views_statistics_fragment);
+        tvRealMoney = view.findViewById(R.id.tv_real_money_statistics_fragment);
+        tvReset = view.findViewById(R.id.tv_reset_statistics_fragment);
+        tvWithdraw = view.findViewById(R.id.tv_withdraw_statistics_fragment);
+        tvRank = view.findViewById(R.id.tv_rank);
+        tvFollowers = view.findViewById(R.id.tv_followers);
+        tvFollowing = view.findViewById(R.id.tv_following);
+        tvMatches = view.findViewById(R.id.tv_matches);
+        tvName = view.findViewById(R.id.tv_name);
+        tvUsername = view.findViewById(R.id.tv_username);
+        ivProfileImage = view.findViewById(R.id.iv_profile_image);
+        ivSync = view.findViewById(R.id.iv_sync);
+        llMain = view.findViewById(R.id.ll_main_statistics_fragment);
+        llProgressBar = view.findViewById(R.id.ll_progress_statistics_fragment);
 
         // Shows the cached balance at once; getStatistics below replaces it when the server
         // answers.
@@ -166,8 +167,8 @@ public class StatisticsFragment extends Fragment {
     private void showConfirmationDialog() {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_for_confirmation, null);
-        Button Yes = (Button) view.findViewById(R.id.btn_yes_confirmation_dialog);
-        Button Cancel = (Button) view.findViewById(R.id.btn_cancel_confirmation_dialog);
+        Button Yes = view.findViewById(R.id.btn_yes_confirmation_dialog);
+        Button Cancel = view.findViewById(R.id.btn_cancel_confirmation_dialog);
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         bottomSheetDialog.setCancelable(true);
@@ -206,7 +207,7 @@ public class StatisticsFragment extends Fragment {
         // Posts user_id to reset the virtual balance; on success the returned balance replaces the
         // stored VIRTUAL_BALANCE pref, so later screens read the reset value. Only virtual money,
         // won and lost are refreshed here.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.RESET_VIRTUAL_MONEY, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.RESET_VIRTUAL_MONEY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -250,7 +251,7 @@ public class StatisticsFragment extends Fragment {
                     }
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -293,7 +294,7 @@ public class StatisticsFragment extends Fragment {
 
         // Fetches all statistics for UserID and updates both the views and the REAL_MONEY,
         // USER_NAME and VIRTUAL_BALANCE prefs that other screens read.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.GET_STATISTICS_DATA, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.GET_STATISTICS_DATA, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -366,7 +367,7 @@ public class StatisticsFragment extends Fragment {
                     Log.e(TAG, "onResponse: " + e.toString());
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
