@@ -176,8 +176,8 @@ public class SubscriptionDetailActivity extends AppCompatActivity implements Pur
         AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
     }
 
-    private void setUpUI(int musicCategoryId) {
-        switch (musicCategoryId) {
+    private void setUpUI(int membershipPlanId) {
+        switch (membershipPlanId) {
             case 2:
                 ivSubscription.setImageResource(R.drawable.img_free);
                 break;

@@ -113,7 +113,7 @@ public class TransactionListActivity extends AppCompatActivity {
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
-        StringRequest jsonObjectRequest1 = new StringRequest(Request.Method.POST, URLs.GET_TRANSACTION_LIST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.GET_TRANSACTION_LIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -196,12 +196,12 @@ public class TransactionListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest1);
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
         String time = parts[1];
 
         // The full date-time string is passed, since the date parser needs the time part too.
-        item.tvMatchDate.setText(changeDateFormat1(bet_date_time));
+        item.tvMatchDate.setText(changeDateFormat(bet_date_time));
         item.tvMatchTime.setText(timeFormatConverter(time));
         item.tvHomeTeam.setText(model.getHomeTeam());
         item.tvAwayTeam.setText(model.getAwayTeam());
@@ -172,7 +172,7 @@ public class RecyclerViewMyBetsActivity extends RecyclerView.Adapter<RecyclerVie
 
 
     // Shifts the match date by the device's time zone offset
-    private String changeDateFormat1(String date) {
+    private String changeDateFormat(String date) {
 
         try {
 

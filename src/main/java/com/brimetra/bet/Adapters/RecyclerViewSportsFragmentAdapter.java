@@ -68,7 +68,7 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
         final Double homeOdds = Double.valueOf(model.getHomeOdds()) / 1000;
         final Double awayOdds = Double.valueOf(model.getAwayOdds()) / 1000;
         final Double drawOdds = Double.valueOf(model.getDrawOdds()) / 1000;
-        holder.tvMatchDate.setText(changeDateFormat1(matchDate));
+        holder.tvMatchDate.setText(changeDateFormat(matchDate));
         holder.tvMatchTime.setText(timeFormatConverter(fTime));
         holder.tvLeagueName.setText(model.getMatchName());
         holder.tvHomeTeamName.setText(model.getHomeTeam());
@@ -155,7 +155,7 @@ public class RecyclerViewSportsFragmentAdapter extends RecyclerView.Adapter<Recy
      * Parses "yyyy-MM-dd HH:mm:ss", shifts it by the device offset and formats it as "dd MMM yy";
      * returns "" when parsing fails.
      */
-    public String changeDateFormat1(String sDate) {
+    public String changeDateFormat(String sDate) {
         Date date;
         Date currentDate = getCurrentLocalDateObject();
         SimpleDateFormat fromDateFormat;

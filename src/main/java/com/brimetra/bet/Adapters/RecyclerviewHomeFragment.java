@@ -261,7 +261,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         holder.tvTotalViews.setText(contestDetailModel.getTotal_views());
         holder.tvHomeTeam.setText(contestDetailModel.getHome_team());
         holder.tvAwayTeam.setText(contestDetailModel.getAway_team());
-        holder.tvDate.setText(changeDateFormat1(dateTime));
+        holder.tvDate.setText(changeDateFormat(dateTime));
         holder.tvTime.setText(timeFormatConverter(Time));
         holder.tvBetAmount.setText(contestDetailModel.getAmount());
         holder.tvBetOdds.setText(new DecimalFormat("##.#").format(OddDivide1));
@@ -486,7 +486,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
      * can roll the date forward. Example: 22:00 with +03:00 shows the next day. It returns "" when
      * the input does not parse.
      */
-    public String changeDateFormat1(String inputFormat) {
+    public String changeDateFormat(String inputFormat) {
 
         try {
             Date d1 = getCurrentLocalDateObject(); //this is current date object : getCurrentLocalDateObject();
@@ -511,7 +511,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
                 c2.add(Calendar.DATE, -1); // the offset was counted from a day ahead
             }
 
-            formattedTime = sdft2.format(c2.getTime()).toString();
+            formattedTime = sdft2.format(c2.getTime());
 
             return formattedTime;
         } catch (ParseException e) {
@@ -964,7 +964,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         TextView tvReturnAmount = view.findViewById(R.id.tv_return_bet_detail_screen);
         ImageView ivClose = view.findViewById(R.id.iv_close);
 
-        final EditText edBetAmountView = view.findViewById(R.id.ed_bet_amount);
+        final EditText edBetAmount = view.findViewById(R.id.ed_bet_amount);
         final ScrollView svMain = view.findViewById(R.id.sv_main_bet_details_activity);
         Button btnPlaceBet = view.findViewById(R.id.btn_place_bet);
 
@@ -985,7 +985,6 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         AwayTeam = contestDetailModel.getAway_team();
         HomeOdds = contestDetailModel.getHome_odds();
         AwayOdds = contestDetailModel.getAway_odds();
-        DrawOdds = contestDetailModel.getDraw_odds();
         DrawOdds = contestDetailModel.getDraw_odds();
 
         // A draw odd of "0" means no draw option, so its selector is hidden.
@@ -1018,7 +1017,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         DrawOdds = String.valueOf(OddDivide3);
 
         tvTotalVirtualMoney.setText(cc.loadPrefString("VIRTUAL_BALANCE"));
-        tvDate.setText(changeDateFormat1(dateTime));
+        tvDate.setText(changeDateFormat(dateTime));
         tvTime.setText(timeFormatConverter(Time));
         tvLeague.setText(LeagueName);
         tvTeamHome.setText(HomeTeam);
@@ -1031,8 +1030,6 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         tvSafePercent.setText(String.valueOf(safeCounter));
         isTeamSelected = false;
 
-        final EditText edBetAmount;
-        edBetAmount = edBetAmountView;
         edBetAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

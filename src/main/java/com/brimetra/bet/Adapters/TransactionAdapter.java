@@ -51,7 +51,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         String fTime = date[1];
         // The whole timestamp is parsed here, not the split pieces; the row shows the date part
         // only after the device offset has been added.
-        String cDate = changeDateFormat1(stime);
+        String cDate = changeDateFormat(stime);
 
         holder.tvDate.setText(cDate);
         holder.tvDetail.setText(model.getTx_no());
@@ -97,7 +97,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
      * Same conversion as the sports list: parse "yyyy-MM-dd HH:mm:ss", add the device's
      * offset, format as "dd MMM yy"; returns "" when parsing fails.
      */
-    private String changeDateFormat1(String sDate) {
+    private String changeDateFormat(String sDate) {
         Date date;
         Date currentDate = getCurrentLocalDateObject();
         SimpleDateFormat fromDateFormat;

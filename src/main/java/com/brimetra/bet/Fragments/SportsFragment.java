@@ -454,11 +454,11 @@ public class SportsFragment extends Fragment {
 
         @Override
         protected String doInBackground(Void... voids) {
-            getMatchList1();
+            getMatchList();
             return "";
         }
 
-        private void getMatchList1() {
+        private void getMatchList() {
 
                 if (SelectedTab.equals("Football")) {
                     Log.e("PageNumber", FOOTBALL_MATCH_PAGE_NUMBER + "");
