@@ -351,6 +351,8 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
      */
     private class getMatches extends AsyncTask<Void, Integer, String> {
         String res = "";
+        // The list this page belongs to, taken when the task is made on the main thread.
+        final ArrayList<PostDetailModel> requestList = contestArrayList;
 
         @Override
         protected void onPreExecute() {
@@ -360,15 +362,14 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
 
         @Override
         protected String doInBackground(Void... voids) {
-            getUserPost();
+            getUserPost(requestList);
             return "";
         }
     }
 
-    private void getUserPost() {
-        // The list this page belongs to; a tab switch or reload replaces it before an older
-        // request answers, and that answer is then dropped.
-        final ArrayList<PostDetailModel> requestList = contestArrayList;
+    // A tab switch or reload replaces the list before an older request answers, and that answer
+    // is then dropped.
+    private void getUserPost(final ArrayList<PostDetailModel> requestList) {
         StringRequest request = new StringRequest(Request.Method.POST, finalUrl, new Response.Listener<String>() {
 
             @Override
