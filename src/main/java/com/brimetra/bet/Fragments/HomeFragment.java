@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
 
         finalUrl = URLs.GET_TRANDING_BET_LIST;
         if (cc.isConnectedToInternet()) {
-            makeJsonCallAndGetMatchData();
+            makeJsonCallAndGetPostData();
         } else {
             cc.showToast(getResources().getString(R.string.CheckInternet));
         }
@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                makeJsonCallAndGetMatchData();
+                makeJsonCallAndGetPostData();
                 pullToRefresh.setRefreshing(false);
             }
         });
@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
 
             finalUrl = URLs.GET_TRANDING_BET_LIST;
             SelectedTab = "Trends";
-            makeJsonCallAndGetMatchData();
+            makeJsonCallAndGetPostData();
         });
 
         llActuality.setOnClickListener(v -> {
@@ -171,7 +171,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
             tvActuality.setTextColor(getResources().getColor(R.color.Yellow));
             finalUrl = URLs.GET_FRIEND_BET_LIST;
             SelectedTab = "Actuality";
-            makeJsonCallAndGetMatchData();
+            makeJsonCallAndGetPostData();
         });
 
         rvContests.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -218,7 +218,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                                         } else if (SelectedTab.equals("Actuality")) {
                                             ACTUALITY_PAGE_NUMBER += 1;
                                         }
-                                        new getMatches().execute();
+                                        new getPosts().execute();
                                     } else {
                                         cc.showToast(getResources().getString(R.string.CheckInternet));
                                     }
@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
      * builds a fresh list, adapter and layout manager, so anything loaded before (including the
      * other tab's pages) is discarded. Shows a toast instead when offline.
      */
-    private void makeJsonCallAndGetMatchData() {
+    private void makeJsonCallAndGetPostData() {
         if (cc.isConnectedToInternet()) {
             TRENDS_PAGE_NUMBER = 1;
             ACTUALITY_PAGE_NUMBER = 1;
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
             adapter = new RecyclerviewHomeFragment(context, contestArrayList, rvContests, this);
             rvContests.setLayoutManager(manager);
             rvContests.setAdapter(adapter);
-            new getMatches().execute();
+            new getPosts().execute();
         } else {
             cc.showToast(context.getResources().getString(R.string.CheckInternet));
         }
@@ -349,7 +349,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
      * any response arrives; onPostExecute would not mark the end of loading, which is why the
      * response listeners hide the progress bar themselves.
      */
-    private class getMatches extends AsyncTask<Void, Integer, String> {
+    private class getPosts extends AsyncTask<Void, Integer, String> {
         String res = "";
         // The list this page belongs to, taken when the task is made on the main thread.
         final ArrayList<PostDetailModel> requestList = contestArrayList;
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements OnSwifeRefreshEnableDisabl
                     if (obj.getString("status").equals("true")) {
                         JSONArray data_array = obj.getJSONArray("data");
                         // Each page is appended to the same list; items are never removed here, so
-                        // pages accumulate until makeJsonCallAndGetMatchData replaces the list.
+                        // pages accumulate until makeJsonCallAndGetPostData replaces the list.
                         for (int i = 0; i < data_array.length(); i++) {
                             JSONObject data = (JSONObject) data_array.get(i);
                             PostDetailModel postDetailModel = new PostDetailModel();
