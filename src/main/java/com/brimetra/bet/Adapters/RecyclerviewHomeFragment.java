@@ -591,8 +591,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
 
                     int max_Time = maxSecs / 1000;  /*Seconds the ad has to be watched*/
 
-                    if (handler != null)
-                        handler.removeCallbacks(runnable);
+                    stop_tracker();
                     handler = new Handler();
                     runnable = new Runnable() {
                         @Override
@@ -658,8 +657,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
                      * */
 
                     Log.e("onVideoComplete", "playWhenReady " + playWhenReady);
-                    if (handler != null)
-                        handler.removeCallbacks(runnable);
+                    stop_tracker();
                     makeUIDisableEnable(true, "");
 
                     holder.flLoader.setVisibility(View.GONE);
@@ -692,8 +690,7 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
         holder.tvSkipNow.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
-                if (handler != null)
-                    handler.removeCallbacks(runnable);
+                stop_tracker();
                 makeUIDisableEnable(true, "");
                 holder.flLoader.setVisibility(View.GONE);
                 contestArrayList.get(position).setIsAdShown("1");
@@ -710,12 +707,13 @@ public class RecyclerviewHomeFragment extends RecyclerView.Adapter<RecyclerviewH
     String currentSecs = "0";
 
     /**
-     * handler is only set after the player first reaches READY. A call before that throws
-     * NullPointerException.
+     * handler is only set after the player first reaches READY; before that there is no tick loop
+     * to stop.
      */
     public void stop_tracker() {
         Log.e("stop_tracker", "is_called");
-        handler.removeCallbacks(runnable);
+        if (handler != null)
+            handler.removeCallbacks(runnable);
     }
 
     // local broadcast
